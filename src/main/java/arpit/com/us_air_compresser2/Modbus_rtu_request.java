@@ -22,7 +22,7 @@ public class Modbus_rtu_request {
 
 
 	//// CRC
-	public int ModRTU_CRC(byte[] buf, int len)
+	public static int ModRTU_CRC(byte[] buf, int len)
 	{
 		// CRC-16/Modbus: start 0xFFFF, reflected polynomial 0xA001. len must not exceed
 		// buf.length.
