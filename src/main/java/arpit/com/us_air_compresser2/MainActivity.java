@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity{
                         bt_device = mBluetoothAdapter.getRemoteDevice(BT_MAC);
 
                         gui_connecting();
-                        connectThread = new ConnectThread(bt_device, new Modbus_rtu_request(new byte[]{}, handler), 1000);
+                        connectThread = new ConnectThread(bt_device, new Modbus_rtu_request(Modbus_rtu_helper.GetDefaultCmd(), handler), 1000);
                         connectThread.start();
                     }
                     else{
@@ -360,6 +360,7 @@ public class MainActivity extends AppCompatActivity{
         bt_print_db.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                print_db();
             }
         });
 
@@ -1031,7 +1032,7 @@ public class MainActivity extends AppCompatActivity{
         }
         else if(tep >= 90 && tep <= 100)
         {
-            tv_temprature.setTextColor(Color.parseColor(""));
+            tv_temprature.setTextColor(Color.YELLOW);
             message_area_list.add(0,"");
             tv_message_area.setTextColor(Color.BLACK);
         }
@@ -1053,7 +1054,7 @@ public class MainActivity extends AppCompatActivity{
         }
         else
         {
-            tv_p_c_load.setTextColor(Color.parseColor(""));
+            tv_p_c_load.setTextColor(Color.GREEN);
         }
     }
 
@@ -1356,7 +1357,7 @@ public class MainActivity extends AppCompatActivity{
                         Log.d("cphours","max_hours_allowed:"+max_hours_allowed);
                         Log.d("cphours","compressor_kw: "+compressor_kw);
                         Log.d("cphours",""+service_date_date+" today: "+today_date);
-                        if(check_point_hour < max_hours_allowed && service_date_date.after(today_date))
+                        if(check_point_hour < max_hours_allowed && service_date_date.after(today_date) && Modbus_rtu_helper.SetCPHoursCmd() != null)
                         {
                             Log.d("cphours","Trying to update...");
 
@@ -2317,7 +2318,7 @@ public class MainActivity extends AppCompatActivity{
 
                 int current_load = (((data[3]&0xff) << 8)) | ((data[4] & 0xFF) << 0);
                 Log.d("current_load", "handleMessage: current_load = " +current_load);
-                tv_p_c_load.setText(current_load*100 / rated_frequency+" %");
+                tv_p_c_load.setText((rated_current == 0 ? current_load/10 : current_load*100 / rated_current)+" %");
                 change_current_load_gui_color(current_load/10);
 
             }
@@ -2926,6 +2927,7 @@ public class MainActivity extends AppCompatActivity{
                 fetchExecuteUpdateThread.start();
             }
         }
+        getLocation();
 
 
     }

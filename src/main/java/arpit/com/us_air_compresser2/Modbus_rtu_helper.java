@@ -346,13 +346,15 @@ public class Modbus_rtu_helper {
 	}
 
 	/**
-	 * Zonch gets null here and in SetCPHoursCmd and GetKwCmd.
+	 * Zonch has no such register: it gets an empty frame here and in GetKwCmd, like GetLogoutCmd,
+	 * and null in SetCPHoursCmd.
 	 */
 	public static byte [] GetCPHoursCmd() {
 		byte[] res = null;
 		switch (DriveBrand) {
 			case ENC: 				res = modbus_enc_getcphourscmd; break;
 			case Powtran: 			res = modbus_powtran_getcphourscmd; break;
+			case Zonch:				res = new byte[]{}; break;
 			case Unknown:			Log.d("tag","Unknown brand"); break;
 		}
 		return res;
@@ -375,6 +377,7 @@ public class Modbus_rtu_helper {
 		switch (DriveBrand) {
 			case ENC: 				res = modbus_enc_getkwcmd; break;
 			case Powtran: 			res = modbus_powtran_getkwcmd; break;
+			case Zonch:				res = new byte[]{}; break;
 			case Unknown:			Log.d("tag","Unknown brand"); break;
 		}
 		return res;
