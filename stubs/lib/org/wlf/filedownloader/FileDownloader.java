@@ -36,7 +36,7 @@ public class FileDownloader {
     }
 
     public static void start(final String url) {
-        final DownloadTask task = new DownloadTask.Builder(url, new File(configuration.downloadDir)).build();
+        final DownloadTask task = new DownloadTask.Builder(url, configuration.downloadDir, null).build();
         tasks.put(url, task);
         final DownloadFileInfo info = new DownloadFileInfo(task);
         for (OnFileDownloadStatusListener l : listeners)

@@ -11,8 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,9 +59,19 @@ public class AppStart {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * What a device has and Robolectric leaves out: the manifest's providers created when the app's
+     * process starts, and free space on the disk (okdownload checks it).
+     */
+    static void prepareHost() {
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "arpit.com.us_air_compresser2.com.liulishuo.okdownload");
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+    }
+
     /** the app's servers and the mail server, on this machine */
     static CloudServer startServers(JSONObject store, File www, GreenMail[] mail) throws IOException {
-        mail[0] = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        mail[0] = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
+                .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
         mail[0].start();
         return new CloudServer(store, www, 80);
     }
@@ -95,6 +108,7 @@ public class AppStart {
             inverter.registers.put(Integer.decode(reg), registers.getInt(reg));
         }
 
+        prepareHost();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import arpit.com.us_air_compresser2.stubs.CloudServer;
@@ -48,6 +49,7 @@ public abstract class AppTestBase {
             old.getRequestQueue().stop();
         instance.set(null, null);
         Modbus_rtu_helper.DriveBrand = Modbus_rtu_helper.Brand.Unknown;
+        AppStart.prepareHost();
     }
 
     @After
@@ -112,7 +114,7 @@ public abstract class AppTestBase {
 
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean())
                 return;
             Thread.sleep(20);
@@ -140,23 +142,25 @@ public abstract class AppTestBase {
     }
 
     /** the file that a PDFView was last given to load */
-    protected static File pdfFile(View pdfView) throws Exception {
-        Field task = pdfView.getClass().getDeclaredField("decodingAsyncTask");
-        task.setAccessible(true);
-        Object decoding = task.get(pdfView);
-        if (decoding == null)
-            return null;
-        Field source = decoding.getClass().getDeclaredField("docSource");
-        source.setAccessible(true);
-        Field file = source.get(decoding).getClass().getDeclaredField("file");
-        file.setAccessible(true);
-        return (File) file.get(source.get(decoding));
+    protected static File pdfFile(View pdfView) {
+        try {
+            Object decoding = field(pdfView, "decodingAsyncTask");
+            return decoding == null ? null : (File) field(field(decoding, "docSource"), "file");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     /** lets answers on their way arrive */
     protected static void settle() throws InterruptedException {
         for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
