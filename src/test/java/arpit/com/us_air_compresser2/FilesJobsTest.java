@@ -131,6 +131,16 @@ public class FilesJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aSubmitThatFailsSaysSo() throws Exception {
+        OrderActivity order = openOrder();
+        for (int id : new int[]{R.id.et_cc_num, R.id.et_cc_month, R.id.et_cc_year, R.id.et_cvv, R.id.et_cc_name, R.id.et_cc_addr, R.id.et_po_num})
+            ((TextView) order.findViewById(id)).setText("12");
+        ((CheckBox) order.findViewById(R.id.cb_confirm_terms)).setChecked(true);
+        cloud.stop();
+        submitExpecting(order, "Order submit failed, please try again later.");
+    }
+
+    @Test
     public void declinedTermsStayUnconfirmed() throws Exception {
         OrderActivity order = openOrder();
         CheckBox terms = order.findViewById(R.id.cb_confirm_terms);
@@ -237,6 +247,7 @@ public class FilesJobsTest extends AppTestBase {
         Intent view = shadowOf(manual).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
+        assertEquals("application/pdf", view.getType());
 
         shadowOf(manual.getApplication()).checkActivities(true);
         row.performClick();

@@ -1,11 +1,13 @@
 package arpit.com.us_air_compresser2;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.util.Log;
@@ -70,6 +72,8 @@ public class InverterJobsTest extends AppTestBase {
         assertEquals("18.5", text(R.id.tv_p_c_power));
         assertEquals("8", text(R.id.tv_p_error_code));
         assertEquals("inverter started", ShadowToast.getTextOfLatestToast());
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("inverter started", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Disconnect", text(R.id.bt_connect));
 
         click(R.id.bt_connect);
@@ -80,7 +84,7 @@ public class InverterJobsTest extends AppTestBase {
     @Test
     public void watchesAPowtranDrive() throws Exception {
         startCloud("{}");
-        inverter(10, 0x3000, 1, 0xFC00, 20, 0xFC01, 315, 0xB003, 200, 0xF607, 1234, 0x7029, 85, 0x1001, 150,
+        inverter(10, 0x3000, 1, 0x7022, 1, 0xFC00, 20, 0xFC01, 315, 0xB003, 200, 0xF607, 1234, 0x7029, 85, 0x1001, 150,
                 0x7028, 75, 0x7021, 4850, 0xFC10, 80, 0xC10A, 600, 0x7005, 185, 0x8000, 14);
         connect();
         assertEquals("Serial : 20315", text(R.id.tv_serial));
@@ -93,7 +97,8 @@ public class InverterJobsTest extends AppTestBase {
         assertEquals("10 Hours", text(R.id.tv_p_l_error));
         assertEquals("18.5", text(R.id.tv_p_c_power));
         assertEquals("14", text(R.id.tv_p_error_code));
-        assertEquals("Inverter running status: Positive", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Inverter running status: Positive"));
+        assertTrue(ShadowToast.showedToast("inverter started"));
         assertEquals(Modbus_rtu_helper.Brand.Powtran.ordinal(), prefs().getInt(MainActivity.LastBrand, -1));
     }
 
