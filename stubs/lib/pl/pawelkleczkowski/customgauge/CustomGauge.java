@@ -24,10 +24,6 @@ public class CustomGauge extends View {
         invalidate();
     }
 
-    public int getValue() {
-        return value;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float r = Math.min(getWidth(), getHeight()) / 2f;
