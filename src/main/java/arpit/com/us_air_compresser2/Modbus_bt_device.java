@@ -91,7 +91,7 @@ public class Modbus_bt_device {
 			Thread.currentThread().interrupt();
 		}
 		result.data = reply.toByteArray();
-		if (result.data.length < 5 || result.data.length < replyLength(result.data)) {
+		if (result.data.length < replyLength(result.data)) {
 			result.error = Modbus_rtu_result.EMPTY_ERROR;
 		} else {
 			int[] crc = calculateCRC(result.data, 0, result.data.length - 2);
