@@ -79,10 +79,10 @@ public class ErrorExplainActivity extends AppCompatActivity {
                             setBrand(Modbus_rtu_helper.DriveBrand);
                             for(int i=0;i<jsonArr.length();i++){
                                 String fname=jsonArr.getString(i);
-                                // A name must contain both the upper-case brand name and the
-                                // current language code; any other name is skipped.
+                                // A name must contain the upper-case brand name and end in
+                                // "_<current language code>.pdf"; any other name is skipped.
                                 if(!fname.contains(Modbus_rtu_helper.DriveBrand.name().toUpperCase()))continue;
-                                if(!fname.contains(Multilang.getCurLang()))continue;
+                                if(!fname.endsWith("_"+Multilang.getCurLang()+".pdf"))continue;
                                 DownloadItemView downitem=new DownloadItemView(explain_list.getContext());
                                 downitem.setFileName(fname);
                                 // Names need at least three "_"-separated fields once ".pdf" is

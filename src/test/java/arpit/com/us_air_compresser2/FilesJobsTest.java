@@ -260,9 +260,9 @@ public class FilesJobsTest extends AppTestBase {
     @Test
     public void errorExplanationsListTheBrandsFilesInTheLanguage() throws Exception {
         startCloud("{}");
-        for (String name : new String[]{"Error_POWTRAN_14_EN.pdf", "Error_POWTRAN_28_EN.pdf", "Error_POWTRAN_14_TR.pdf", "Error_ENC_8_EN.pdf"})
+        for (String name : new String[]{"Error_ENC_3_EN.pdf", "Error_ENC_12_EN.pdf", "Error_ENC_12_DE.pdf", "Error_POWTRAN_5_EN.pdf"})
             serverFile("app/files/Error_Files/" + name, name);
-        prefs().edit().putString(MainActivity.Lang, "US_EN").putInt(MainActivity.LastBrand, Modbus_rtu_helper.Brand.Powtran.ordinal()).commit();
+        prefs().edit().putString(MainActivity.Lang, "US_EN").putInt(MainActivity.LastBrand, Modbus_rtu_helper.Brand.ENC.ordinal()).commit();
         startMain();
         shadowOf(activity).clickMenuItem(R.id.action_err_explain);
         ErrorExplainActivity explain = Robolectric.buildActivity(ErrorExplainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -276,6 +276,6 @@ public class FilesJobsTest extends AppTestBase {
             assertTrue(new File(row.getDownloadFilePath()).exists());
         }
         labels.sort(null);
-        assertEquals("[Err14, Err28]", labels.toString());
+        assertEquals("[E12, E3]", labels.toString());
     }
 }
