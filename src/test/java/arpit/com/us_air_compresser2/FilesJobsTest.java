@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -22,13 +23,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -40,7 +49,35 @@ import java.util.List;
 import javax.mail.internet.MimeMessage;
 
 /** Jobs 11, 12, 13 and 14: ordering parts, error help, the manual, error explanations. */
+@Config(shadows = FilesJobsTest.HeldSnackbars.class)
 public class FilesJobsTest extends AppTestBase {
+    /**
+     * Material's SnackbarManager holds a waiting Snackbar only weakly until the one shown goes, so a
+     * GC in the sandbox loses it now and then; this keeps each shown bar until the test ends.
+     */
+    @Implements(BaseTransientBottomBar.class)
+    public static class HeldSnackbars {
+        private static final List<Object> held = new ArrayList<>();
+        @RealObject private BaseTransientBottomBar<?> bar;
+
+        @Implementation
+        protected void show() {
+            held.add(bar);
+            reflector(Bar.class, bar).show();
+        }
+
+        @Resetter
+        public static void reset() {
+            held.clear();
+        }
+
+        @ForType(BaseTransientBottomBar.class)
+        interface Bar {
+            @Direct
+            void show();
+        }
+    }
+
     private static final String PARTS = "{\"hours\":{\"12345\":{\"error_code\":0,\"service_type\":\"Normal\",\"max_hours\":4000}},"
             + "\"parts\":{\"12345\":[{\"hours\":4000,\"date\":\"209905\",\"stsnid\":\"S1\",\"qty\":1,\"productname\":\"Oil filter\",\"spec1\":\"OF-10\",\"price\":20},"
             + "{\"hours\":4000,\"date\":\"209905\",\"stsnid\":\"S2\",\"qty\":2,\"productname\":\"Air filter\",\"spec1\":\"AF-20\",\"price\":40}]},"
