@@ -229,6 +229,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }else{
             Log.d("tag","cursor null");
         }
+        if (cursor != null)
+            cursor.close();
         return cmd;
     }
 
@@ -263,6 +265,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }else{
             Log.d("tag","cursor null");
         }
+        if (cursor != null)
+            cursor.close();
         return commands;
     }
 
@@ -295,6 +299,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }else{
             Log.d("tag","cursor null");
         }
+        if (cursor != null)
+            cursor.close();
         return commands;
     }
 
@@ -503,6 +509,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }else{
             Log.d("tag","cursor null");
         }
+        if (cursor != null)
+            cursor.close();
         return errors;
     }
 
@@ -543,6 +551,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             }while(cursor.moveToNext());
         }
+        cursor.close();
     }
 
     public void print_cmd_table() {
@@ -565,6 +574,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             }while(cursor.moveToNext());
         }
+        cursor.close();
     }
 
     /**

@@ -187,7 +187,14 @@ public class DownloadItemView extends LinearLayout {
 
                         @Override
                         public void taskEnd(DownloadTask task, EndCause cause, @Nullable Exception realCause, @NonNull Listener4Assist.Listener4Model model) {
-                            setCompleted();
+                            if (cause == EndCause.COMPLETED) {
+                                setCompleted();
+                                return;
+                            }
+                            // A partial file would pass for a finished one at the next tap.
+                            task.getFile().delete();
+                            pb_down_progress.setVisibility(INVISIBLE);
+                            setEnabled(true);
                         }
                     });
                 }
@@ -200,6 +207,7 @@ public class DownloadItemView extends LinearLayout {
                     R.styleable.DownloadItemView);
             setFileName(typedArray.getString(0));
             setProgress(typedArray.getInt(1, 0));
+            typedArray.recycle();
         }
         // Default target folder. Callers may replace it later, for example with the folder
         // ServerFileManager actually wrote to.

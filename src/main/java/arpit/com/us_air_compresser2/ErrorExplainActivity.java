@@ -134,6 +134,8 @@ public class ErrorExplainActivity extends AppCompatActivity {
 
                                             @Override
                                             public void OnGetFileFinished(File resultfile) {
+                                                // null: the file could not be had; the row stays hidden
+                                                if (resultfile == null) return;
                                                 // setFileName resets the label to the file name, so
                                                 // the error code is put back afterwards. This is the
                                                 // only place the row is made visible.

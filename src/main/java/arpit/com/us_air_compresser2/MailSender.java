@@ -14,7 +14,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 /**
- * Sends a MailInfo as a plain-text mail over SMTP (JavaMail). Blocks: call it off the UI thread.
+ * Sends a MailInfo as a plain-text mail over SMTP with STARTTLS (JavaMail). Blocks: call it off the UI thread.
  */
 public class MailSender {
     public boolean sendTextMail(final MailInfo info) {
@@ -22,6 +22,10 @@ public class MailSender {
         props.put("mail.smtp.host", info.mailServerHost);
         props.put("mail.smtp.port", info.mailServerPort);
         props.put("mail.smtp.auth", info.validate ? "true" : "false");
+        // the order's card data goes over TLS only, to the host named
+        props.put("mail.smtp.starttls.enable", "true");
+        props.put("mail.smtp.starttls.required", "true");
+        props.put("mail.smtp.ssl.checkserveridentity", "true");
         Session session = Session.getInstance(props, info.validate ? new Authenticator() {
             @Override
             protected PasswordAuthentication getPasswordAuthentication() {

@@ -65,12 +65,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Queue;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -111,13 +111,13 @@ public class MainActivity extends AppCompatActivity{
 
     SharedPreferences sharedpreferences;
 
-    String command_json_url = "http://api.example/api/v1/RestController.php?k=YOUR_API_KEY&mod=customaction&op=getCompressorWithNoErrorDataBySerial";
-    String command_update_url = "http://api.example/api/v1/RestController.php?k=YOUR_API_KEY&mod=customaction&op=setCompressorCommandStatusWithModbus";
-    String error_insert_url = "http://api.example/api/v1/RestController.php?k=YOUR_API_KEY&mod=customaction&op=setCompressorCommandExecutionError";
-    String inverter_location_url = "http://api.example/api/v1/RestController.php?k=YOUR_API_KEY&mod=customaction&op=setInverterLocation&serial_num=&lat=&long=";
-    String app_version_url = "http://api.example/api/v1/RestController.php?k=YOUR_API_KEY&mod=customaction&op=getAppVersion";
-    String hours_allowed_url = "http://api.example/api/v1/RestController.php?k=YOUR_API_KEY&mod=customaction&op=getHoursAllowed";
-    String service_part_url = "http://api.example/api/v1/RestController.php?k=YOUR_API_KEY&mod=customaction&op=getServiceParts";
+    String command_json_url = "https://api.example/api/v1/RestController.php?k=YOUR_API_KEY&mod=customaction&op=getCompressorWithNoErrorDataBySerial";
+    String command_update_url = "https://api.example/api/v1/RestController.php?k=YOUR_API_KEY&mod=customaction&op=setCompressorCommandStatusWithModbus";
+    String error_insert_url = "https://api.example/api/v1/RestController.php?k=YOUR_API_KEY&mod=customaction&op=setCompressorCommandExecutionError";
+    String inverter_location_url = "https://api.example/api/v1/RestController.php?k=YOUR_API_KEY&mod=customaction&op=setInverterLocation&serial_num=&lat=&long=";
+    String app_version_url = "https://api.example/api/v1/RestController.php?k=YOUR_API_KEY&mod=customaction&op=getAppVersion";
+    String hours_allowed_url = "https://api.example/api/v1/RestController.php?k=YOUR_API_KEY&mod=customaction&op=getHoursAllowed";
+    String service_part_url = "https://api.example/api/v1/RestController.php?k=YOUR_API_KEY&mod=customaction&op=getServiceParts";
 
     private int lastErrorCode;
     String tag = "tag";
@@ -433,6 +433,14 @@ public class MainActivity extends AppCompatActivity{
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        fetchExecuteUpdateThread.cancel();
+        if (connectThread != null)
+            connectThread.cancel();
     }
 
     @Override
@@ -1096,7 +1104,7 @@ public class MainActivity extends AppCompatActivity{
         Modbus_bt_device modbus_device;
         Modbus_rtu_request default_modbus_rtu_request;
         boolean thread_alive = true;
-        Queue<Modbus_rtu_request> write_q = new LinkedList<Modbus_rtu_request>();
+        Queue<Modbus_rtu_request> write_q = new ConcurrentLinkedQueue<Modbus_rtu_request>();
         int last_inverter_error_code = -1 , current_inverter_error_code = -1;
 
 
@@ -2036,8 +2044,8 @@ public class MainActivity extends AppCompatActivity{
                             Bundle b = msg.getData();
                             String str = b.getString("msg");
                             byte[] res = b.getByteArray("data");
-                            Log.d(tag,"response from execute handler read :"+str+"   data"+res.toString());
-                            if(res.length == 7)
+                            Log.d(tag,"response from execute handler read :"+str+"   data"+res);
+                            if(res != null && res.length == 7)
                             {
                                 int value = ((res[3] << 8)) | ((res[4] & 0xFF) << 0);
                                 try {
@@ -2100,8 +2108,8 @@ public class MainActivity extends AppCompatActivity{
                             Bundle b = msg.getData();
                             String str = b.getString("msg");
                             byte[] res = b.getByteArray("data");
-                            Log.d(tag,"response from execute handler write:"+str+"   data"+res.toString());
-                            if(res.length == 8)
+                            Log.d(tag,"response from execute handler write:"+str+"   data"+res);
+                            if(res != null && res.length == 8)
                             {
                                 int written = ((res[4] << 8)) | ((res[5] & 0xFF) << 0);
                                 try {
@@ -2436,7 +2444,7 @@ public class MainActivity extends AppCompatActivity{
             else if(str.equals("data_login"))
             {
                 byte[] data = b.getByteArray("data");
-                sendNotification("Connected to inverter","2131623976 is connected to "+Modbus_rtu_helper.GetBrandName()+" inverter");
+                sendNotification("Connected to inverter",getString(R.string.app_name)+" is connected to "+Modbus_rtu_helper.GetBrandName()+" inverter");
                 if((Modbus_rtu_helper.Brand.ENC == Modbus_rtu_helper.DriveBrand)) {
                     if (data.length != 8) {
                         Toast.makeText(MainActivity.this, "Limited access..", Toast.LENGTH_SHORT).show();
@@ -2780,6 +2788,8 @@ public class MainActivity extends AppCompatActivity{
                                 Log.d(tag," row del success : "+responce_object.getInt(""));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                AppSingleton.getInstance(MainActivity.this).busy = false;
+                                return;
 
                             }
                             AppSingleton.getInstance(MainActivity.this).busy = false;

@@ -60,6 +60,8 @@ public class ManualActivity extends AppCompatActivity {
 
                     @Override
                     public void OnGetFileFinished(File resultfile) {
+                        // null: the file could not be had; the row stays as it was, for another tap
+                        if (resultfile == null) return;
                         // Point the row at the folder and name actually written, so
                         // getDownloadFilePath() finds the file when it is opened.
                         clickedItem.setDownloadDir(resultfile.getParent());

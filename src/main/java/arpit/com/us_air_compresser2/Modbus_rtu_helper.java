@@ -81,6 +81,8 @@ public class Modbus_rtu_helper {
 	private static byte[] modbus_zonch_gethourscmd = new byte[] {20,3,0,22,0,1};
 	private static byte[] modbus_zonch_getprescmd = new byte[] {20,3,0,7,0,1};
 	private static byte[] modbus_zonch_getserialcmd = new byte[] {20,3,0,-40,0,2};
+	private static byte[] modbus_zonch_getsleepcmd = new byte[] {20,3,112,34,0,1};
+	private static byte[] modbus_zonch_getlerrcmd = new byte[] {20,3,-63,10,0,1};//последняя ошибка
 
 	/**
 	 * Shared static state. It stays Unknown until Login matches a brand, and most getters return
@@ -247,8 +249,8 @@ public class Modbus_rtu_helper {
 		switch (DriveBrand) {
 			case ENC:				res = modbus_enc_getlerrcmd; break;
 			case Powtran:			res = modbus_powtran_getlerrcmd; break;
-			// Zonch shares the Powtran frame, so this request goes to address 10.
-			case Zonch:				res = modbus_powtran_getlerrcmd; break;
+			// Zonch reads the Powtran register at its own address, 20.
+			case Zonch:				res = modbus_zonch_getlerrcmd; break;
 			case Unknown:			Log.d("tag","Unknown brand"); break;
 		}
 		return res;
@@ -337,8 +339,8 @@ public class Modbus_rtu_helper {
 	public static byte [] GetSleepStatusCmd() {
 		byte[] res = null;
 		switch (DriveBrand) {
-			// Both brands use the Powtran frame addressed to 10. ENC gets null.
-			case Zonch: 			res = modbus_powtran_getsleepcmd; break;
+			// Both brands read the Powtran register, each at its own address. ENC gets null.
+			case Zonch: 			res = modbus_zonch_getsleepcmd; break;
 			case Powtran:			res = modbus_powtran_getsleepcmd; break;
 			case Unknown:			Log.d("tag","Unknown brand"); break;
 		}

@@ -664,13 +664,12 @@ public class Multilang {
             // Not built in: read "<LangName>.txt" (key=value lines) from the app's external files dir
             File path = context.getExternalFilesDir("");
             // Any exception in this block, from opening through reading, is handled by the English
-            // fallback below.
-            try {
+            // fallback below; the file is closed either way.
+            try (FileInputStream in = new FileInputStream(new File(path, LangName + ".txt"))) {
                 // The file must be named exactly LangName plus ".txt" inside the app's external
                 // files directory. It is decoded with the platform default charset, which is UTF-8
                 // on Android. A missing file is handled like any other read error: the English
                 // tables are used.
-                FileInputStream in = new FileInputStream(new File(path, LangName + ".txt"));
                 InputStreamReader is = new InputStreamReader(in);
                 BufferedReader br = new BufferedReader(is);
                 String read = null;

@@ -239,6 +239,7 @@ public class OrderActivity extends AppCompatActivity {
                                     Toast.makeText(dialog.getContext(), "File saved to: " + savePath, Toast.LENGTH_LONG).show();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(dialog.getContext(), "File save failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -246,6 +247,7 @@ public class OrderActivity extends AppCompatActivity {
                     @Override
                     public void onFileDownloadStatusFailed(String url, DownloadFileInfo downloadFileInfo, FileDownloadStatusFailReason failReason) {
                         failReason.printStackTrace();
+                        Toast.makeText(dialog.getContext(), "Download failed: " + url, Toast.LENGTH_LONG).show();
                     }
                     });
                 FileDownloader.start(TermsFileUrl);

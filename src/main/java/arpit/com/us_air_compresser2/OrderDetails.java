@@ -73,7 +73,7 @@ public class OrderDetails implements Serializable{
     }
 
     private ArrayList<NextServiceItem> items;
-    String qoute_add_url = "http://orders.example/api/v1/RestController.php?k=YOUR_API_KEY&mod=customaction&op=addQuote";
+    String qoute_add_url = "https://orders.example/api/v1/RestController.php?k=YOUR_API_KEY&mod=customaction&op=addQuote";
 
     public void setItems(ArrayList<NextServiceItem> items) {
         this.items = items;
@@ -152,7 +152,7 @@ public class OrderDetails implements Serializable{
 
         String new_query = null;
         try {
-            new_query = qoute_add_url+"&serialnum="+getSerialNumber()+"&headingid="+QuoteHeadingID+"&shipping="+ URLEncoder.encode(String.format("%.02f", getShippingPrice()), "UTF-8")+"&ponum="+getPONumber()+"&servicepart="+URLEncoder.encode(post_qty.toString(), "UTF-8");
+            new_query = qoute_add_url+"&serialnum="+URLEncoder.encode(getSerialNumber(), "UTF-8")+"&headingid="+QuoteHeadingID+"&shipping="+ URLEncoder.encode(String.format("%.02f", getShippingPrice()), "UTF-8")+"&ponum="+URLEncoder.encode(getPONumber(), "UTF-8")+"&servicepart="+URLEncoder.encode(post_qty.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -178,7 +178,7 @@ public class OrderDetails implements Serializable{
                                 case 0:
                                     Snackbar.make(view, "Order submitted!", Snackbar.LENGTH_LONG)
                                             .setAction("Action", null).show();
-                                    Company = resultObj.getString("Company_Name");
+                                    Company = resultObj.optString("Company_Name", Company);
                                     try {
                                         PostEmail(view);
                                     } catch (Exception ex)
@@ -202,6 +202,10 @@ public class OrderDetails implements Serializable{
                             Log.d("order", msg);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Snackbar.make(view, "Order submit failed, please try again later.", Snackbar.LENGTH_LONG)
+                                    .setAction("Action", null).show();
+                            if (onOrderSubmittedListener != null)
+                                onOrderSubmittedListener.OnSubmitted();
                         }
                     }
                 },
@@ -213,6 +217,8 @@ public class OrderDetails implements Serializable{
                         error.printStackTrace();
                         Snackbar.make(view, "Order submit failed, please try again later.", Snackbar.LENGTH_LONG)
                                 .setAction("Action", null).show();
+                        if (onOrderSubmittedListener != null)
+                            onOrderSubmittedListener.OnSubmitted();
                     }
                 }
         );
@@ -223,7 +229,7 @@ public class OrderDetails implements Serializable{
         final MailInfo mailInfo = new MailInfo();
 
         mailInfo.setMailServerHost("smtp.live.com");
-        mailInfo.setMailServerPort("25");
+        mailInfo.setMailServerPort("587");
         mailInfo.setValidate(true);
         mailInfo.setUserName("app-sender@mail.example");
         mailInfo.setPassword("YOUR_SMTP_PASSWORD");

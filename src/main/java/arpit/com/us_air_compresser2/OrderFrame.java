@@ -90,6 +90,7 @@ public class OrderFrame extends FrameLayout {
         this.NextServiceItems = NextServiceItems;
         order_table.removeAllViews();
         orderRows = new ArrayList<>();
+        totalPrice = 0;
         for (NextServiceItem item: NextServiceItems)
         {
             OrderRow orderRow = new OrderRow(order_table.getContext());

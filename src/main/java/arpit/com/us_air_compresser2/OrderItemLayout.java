@@ -72,6 +72,7 @@ public class OrderItemLayout extends FrameLayout {
             setQuantity(typedArray.getFloat(2,0));
             setPrice(typedArray.getFloat(1,0));
             setTotalPrice(typedArray.getFloat(4,0));
+            typedArray.recycle();
         }
     }
 

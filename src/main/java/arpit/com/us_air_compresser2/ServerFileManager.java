@@ -110,8 +110,8 @@ public class ServerFileManager {
                         .setFilename(local_file_download.getName())
                         // the minimal interval millisecond for callback progress
                         .setMinIntervalMillisCallbackProcess(16)
-                        // skip the download if the task has already been completed in the past.
-                        .setPassIfAlreadyCompleted(true)
+                        // the file changed on the server or is missing, so it is always fetched again
+                        .setPassIfAlreadyCompleted(false)
                         .build();
                 final String md5 = file_to_download.getString("md5");
                 task.enqueue(new DownloadListener1() {
@@ -140,8 +140,8 @@ public class ServerFileManager {
                     @Override
                     public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull Listener1Assist.Listener1Model model) {
                         Log.d("errdesc", "taskEnd: "+cause+" real: "+realCause);
-                        if (getFileListener != null && EndCause.COMPLETED == cause) {
-                            getFileListener.OnGetFileFinished(task.getFile());
+                        if (getFileListener != null) {
+                            getFileListener.OnGetFileFinished(EndCause.COMPLETED == cause ? task.getFile() : null);
                         }
                     }
                 });
@@ -179,11 +179,15 @@ public class ServerFileManager {
                     fetchFile(context,jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (getFileListener != null)
+                        getFileListener.OnGetFileFinished(null);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getFileListener != null)
+                    getFileListener.OnGetFileFinished(null);
             }
         });
         AppSingleton.getInstance(context).addToRequestQueue(stringRequest, "errdesc");

@@ -11,9 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.icegreen.greenmail.configuration.GreenMailConfiguration;
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.json.JSONObject;
@@ -27,10 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
+import org.subethamail.smtp.server.SMTPServer;
+import org.subethamail.wiser.Wiser;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
@@ -39,10 +39,11 @@ import java.util.Iterator;
 
 import arpit.com.us_air_compresser2.stubs.CloudServer;
 import arpit.com.us_air_compresser2.stubs.InverterSimulator;
+import arpit.com.us_air_compresser2.stubs.StubTls;
 
 /**
  * The start (not a test): runs the app in its host, Robolectric, with the stand-ins of stubs/ (the
- * app's servers on port 80, an SMTP server on 25, the simulated inverter of stubs/data/inverter.json
+ * app's servers on ports 80 and 443, an SMTP server on 587 that takes mail over STARTTLS only, the simulated inverter of stubs/data/inverter.json
  * paired), creates and resumes MainActivity, writes its screen to target/start/main_screen.png and
  * prints the screen's visible texts. README: mvn -q test-compile exec:exec@start
  */
@@ -69,11 +70,11 @@ public class AppStart {
     }
 
     /** the app's servers and the mail server, on this machine */
-    static CloudServer startServers(JSONObject store, File www, GreenMail[] mail) throws IOException {
-        mail[0] = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
-                .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+    static CloudServer startServers(JSONObject store, File www, Wiser[] mail) throws IOException {
+        mail[0] = Wiser.create(SMTPServer.port(587).bindAddress(InetAddress.getByName("127.0.0.1"))
+                .requireTLS().startTlsSocketFactory(StubTls.context()));
         mail[0].start();
-        return new CloudServer(store, www, 80);
+        return new CloudServer(store, www, 80, 443);
     }
 
     /** the simulated inverter, paired under INVERTER_MAC */
@@ -97,7 +98,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        GreenMail[] mail = new GreenMail[1];
+        Wiser[] mail = new Wiser[1];
         CloudServer cloud = startServers(new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/cloud.json")))),
                 new File("stubs/data/www"), mail);
         JSONObject drive = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/inverter.json"))));

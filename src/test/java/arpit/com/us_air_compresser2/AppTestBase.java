@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.icegreen.greenmail.util.GreenMail;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.subethamail.wiser.Wiser;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,7 +37,7 @@ public abstract class AppTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     protected CloudServer cloud;
-    protected GreenMail[] mail = new GreenMail[1];
+    protected Wiser[] mail = new Wiser[1];
     protected MainActivity activity;
 
     @Before

@@ -100,6 +100,26 @@ public class CloudJobsTest extends AppTestBase {
         assertEquals(1, cloud.store.getJSONArray("commands").length());
     }
 
+    @Test
+    public void commandsThatFailOnTheLinkAreStoredAsErrors() throws Exception {
+        startCloud("{\"commands\":[" + String.format(COMMAND, "7", "12345", "READ", "1C03", "0") + ","
+                + String.format(COMMAND, "8", "12345", "WRITE", "0C01", "900") + "]}");
+        enc();
+        startMain();
+        click(R.id.bt_connect);
+        waitFor("the serial's commands", () -> activity.db.getNonExecutedCommands().length() == 2);
+        java.lang.reflect.Field field = MainActivity.class.getDeclaredField("connectThread");
+        field.setAccessible(true);
+        MainActivity.ConnectThread link = (MainActivity.ConnectThread) field.get(activity);
+        link.cancel(); // the link's thread ends and leaves the queue to the test
+        waitFor("the link's end", () -> !link.isAlive());
+        send(activity.fetch_exe_update, "execute", null);
+        for (Modbus_rtu_request request : link.write_q) // as the link's thread answers a failed send
+            send(request.response_handler, "connect_fail", null);
+        assertEquals(2, activity.db.getExecutedCommands().length());
+        assertEquals("ERROR", activity.db.getExecutedCommands().getJSONObject(1).getString("Data_Error_Returned_1"));
+    }
+
     private void addErrorRows(int rows) {
         for (int i = 1; i <= rows; i++) {
             byte[] reply = new byte[17];

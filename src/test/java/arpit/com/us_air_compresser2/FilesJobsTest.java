@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMessage;
 
 /** Jobs 11, 12, 13 and 14: ordering parts, error help, the manual, error explanations. */
 @Config(shadows = FilesJobsTest.HeldSnackbars.class)
@@ -135,7 +135,7 @@ public class FilesJobsTest extends AppTestBase {
         submitExpecting(order, "Please input your address on credit card.");
         ((EditText) order.findViewById(R.id.et_cc_addr)).setText("1 Main St");
         submitExpecting(order, "Please input your Purchase Order Number. It MUST be alphanumeric and unique for each order.");
-        ((EditText) order.findViewById(R.id.et_po_num)).setText("PO77");
+        ((EditText) order.findViewById(R.id.et_po_num)).setText("PO 7&7");
         submitExpecting(order, "Please confirm our terms of services.");
 
         CheckBox terms = order.findViewById(R.id.cb_confirm_terms);
@@ -152,16 +152,16 @@ public class FilesJobsTest extends AppTestBase {
         assertFalse(downloaded.exists());
 
         submitExpecting(order, "Order submitted!");
-        assertEquals("PO77", cloud.quotes.get(0).get("ponum"));
+        assertEquals("PO 7&7", cloud.quotes.get(0).get("ponum"));
         assertEquals("12345", cloud.quotes.get(0).get("serialnum"));
         assertEquals("{\"S1\":\"1\",\"S2\":\"2\"}", cloud.quotes.get(0).get("servicepart"));
-        waitFor("the mail", () -> mail[0].getReceivedMessages().length > 0);
-        MimeMessage sent = mail[0].getReceivedMessages()[0];
+        waitFor("the mail, over TLS", () -> mail[0].getMessages().size() > 0);
+        MimeMessage sent = mail[0].getMessages().get(0).getMimeMessage();
         assertEquals("Service parts order", sent.getSubject());
         String body = sent.getContent().toString().replace("\r\n", "\n");
         assertTrue(body.contains("Order details for Acme Air"));
         assertTrue(body.contains("Service part: Oil filter OF-10\nOrder quantity:1"));
-        assertTrue(body.contains("PO Number: PO77"));
+        assertTrue(body.contains("PO Number: PO 7&7"));
 
         submitExpecting(order, "PO Number duplicated.");
         assertEquals(1, cloud.quotes.size());
@@ -175,6 +175,14 @@ public class FilesJobsTest extends AppTestBase {
         ((CheckBox) order.findViewById(R.id.cb_confirm_terms)).setChecked(true);
         cloud.stop();
         submitExpecting(order, "Order submit failed, please try again later.");
+        assertTrue(order.findViewById(R.id.btn_submit).isEnabled());
+    }
+
+    @Test
+    public void theOrderTotalCountsTheLastPartsListOnly() throws Exception {
+        openOrder();
+        activity.orderFrame.setNextServiceItems(activity.serviceItems); // the list loaded again
+        assertEquals(100f, activity.orderFrame.getTotalPrice(), 0.001f);
     }
 
     @Test
@@ -241,6 +249,24 @@ public class FilesJobsTest extends AppTestBase {
         Files.write(onServer.toPath(), "%PDF-1.4\n% second\n%%EOF\n".getBytes());
         File again = getFile("Error_Files/Error_ENC_8_EN.pdf")[0];
         assertTrue(new String(Files.readAllBytes(again.toPath())).contains("second"));
+    }
+
+    @Test
+    public void aFileThatCannotBeHadEndsWithNull() throws Exception {
+        startCloud("{}");
+        assertNull(getFile("Error_Files/Error_ENC_9_EN.pdf")[0]);
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheRowToTapAgain() throws Exception {
+        startCloud("{}");
+        DownloadItemView row = new DownloadItemView(org.robolectric.RuntimeEnvironment.getApplication());
+        row.setDownloadDir(tmp.newFolder("docs").getPath());
+        row.setDownloadUrl("http://files.example/app/files/NONE.pdf");
+        row.performClick();
+        waitFor("the end of the download", row::isEnabled);
+        assertFalse(row.getCompleteState());
+        assertFalse(new File(row.getDownloadFilePath()).exists());
     }
 
     @Test

@@ -107,7 +107,7 @@ public class InverterJobsTest extends AppTestBase {
         startCloud("{\"hours\":{\"30007\":{\"error_code\":0,\"service_type\":\"Normal\",\"max_hours\":900}},"
                 + "\"parts\":{\"30007\":[{\"hours\":900,\"date\":\"209912\",\"stsnid\":\"S1\",\"qty\":1,\"productname\":\"Oil\",\"spec1\":\"1L\",\"price\":10}]}}");
         InverterSimulator sim = inverter(20, 0x00D8, 30, 0x00D9, 7, 0x0016, 500, 0x000D, 853, 0x0003, 620, 0x0007, 720,
-                0x0002, 4500, 0x01F4, 850, 0x0014, 150, 0x001B, 0);
+                0x0002, 4500, 0x01F4, 850, 0x0014, 150, 0x001B, 0, 0xC10A, 600, 0x7022, 1);
         connect();
         waitFor("the parts list", () -> activity.serviceItems != null);
         waitFor("another round", () -> sim.frames.size() > 40);
@@ -121,7 +121,25 @@ public class InverterJobsTest extends AppTestBase {
         assertEquals("PSET: 8.5", text(R.id.tv_set_pressure));
         assertEquals("15", text(R.id.tv_p_c_power));
         assertEquals("No Errors", text(R.id.tv_p_error_code));
+        assertEquals("600 Hours", text(R.id.tv_p_l_error));
+        assertTrue(ShadowToast.showedToast("inverter started"));
         assertEquals("Disconnect", text(R.id.bt_connect));
+    }
+
+    @Test
+    public void aStoppedDrivesConnectionIsNotifiedAndLeavingTheScreenLogsOut() throws Exception {
+        startCloud("{}");
+        InverterSimulator sim = enc();
+        sim.registers.put(0x1E02, 0);
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
+        click(R.id.bt_connect);
+        waitFor("the serial", () -> text(R.id.tv_serial).equals("Serial : 12345"));
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Northwind Pumps Control is connected to ENC inverter",
+                shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        main.pause().stop().destroy();
+        waitFor("the logout", () -> sim.registers.get(0x1B00) == 0xFFFF);
     }
 
     @Test

@@ -2,6 +2,9 @@ package arpit.com.us_air_compresser2.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,8 +27,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's servers (api.example, files.example, orders.example), which can't be had
- * here: one HTTP server on 127.0.0.1 that serves every host of the app, the hosts being pointed at
- * this machine by stubs/hosts.
+ * here: one server on 127.0.0.1, over HTTP and over HTTPS (StubTls), that serves every host of the
+ * app, the hosts being pointed at this machine by stubs/hosts. The API answers over HTTPS only.
  * <ul>
  * <li>RestController.php: the cloud API's operations, from a small store (stubs/data/cloud.json for
  * the start, a test's own JSON otherwise): commands of a serial stay until their result is posted;
@@ -45,22 +48,32 @@ public class CloudServer {
     public final List<String> calls = new ArrayList<>();
     private final File www;
     private final HttpServer server;
+    private final HttpsServer tlsServer;
 
-    public CloudServer(JSONObject store, File www, int port) throws IOException {
+    public CloudServer(JSONObject store, File www, int port, int tlsPort) throws IOException {
         this.store = store;
         this.www = www;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", tlsPort), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(StubTls.context()));
+        tlsServer.createContext("/", this::handle);
+        tlsServer.start();
     }
 
     public void stop() {
         server.stop(0);
+        tlsServer.stop(0);
     }
 
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (!(ex instanceof HttpsExchange) && path.endsWith("/RestController.php")) {
+                reply(ex, 403, "{\"error\":\"HTTPS only\"}");
+                return;
+            }
             Map<String, String> params = parse(ex.getRequestURI().getRawQuery());
             params.putAll(parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             if (path.endsWith("/RestController.php"))
