@@ -43,9 +43,10 @@ import arpit.com.us_air_compresser2.stubs.StubTls;
 
 /**
  * The start (not a test): runs the app in its host, Robolectric, with the stand-ins of stubs/ (the
- * app's servers on ports 80 and 443, an SMTP server on 587 that takes mail over STARTTLS only, the simulated inverter of stubs/data/inverter.json
- * paired), creates and resumes MainActivity, writes its screen to target/start/main_screen.png and
- * prints the screen's visible texts. README: mvn -q test-compile exec:exec@start
+ * app's servers on ports 80 and 443, an SMTP server on 587 that takes mail over STARTTLS only,
+ * the simulated inverter of stubs/data/inverter.json paired), creates and resumes MainActivity,
+ * writes its screen to target/start/main_screen.png and prints the screen's visible texts.
+ * README: mvn -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
