@@ -8,9 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -28,46 +26,46 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "bora_usair";
     private static final String TABLE_COMMANDS = "commands";
     private static final String KEY_ID = "id";
-    private static final String KEY_1 = "CSRID";
-    private static final String KEY_2 = "Command_Assigned_By";
-    private static final String KEY_3 = "Compressor_Serial";
-    private static final String KEY_4 = "Password_To_initiate_Modbus";
-    private static final String KEY_5 = "Modbus_Address";
-    private static final String KEY_6 = "Modbus_Command_ID";
-    private static final String KEY_7 = "Command_Type";
-    private static final String KEY_8 = "Command_Register_Address";
-    private static final String KEY_9 = "Value_to_Write_to_Address";
-    private static final String KEY_10 = "Extended_command_Value_1";
-    private static final String KEY_11 = "Extended_command_Value_2";
-    private static final String KEY_12 = "Date_Command_Registered";
-    private static final String KEY_13 = "Date_Command_Received";
-    private static final String KEY_14 = "Data_Error_Returned_1";
-    private static final String KEY_15 = "Data_Error_Returned_2";
-    private static final String KEY_16 = "complete";
-    private static final String KEY_17 = "Can_Exec_At_Run";
+    private static final String KEY_CSRID = "CSRID";
+    private static final String KEY_COMMAND_ASSIGNED_BY = "Command_Assigned_By";
+    private static final String KEY_COMPRESSOR_SERIAL = "Compressor_Serial";
+    private static final String KEY_MODBUS_PASSWORD = "Password_To_initiate_Modbus";
+    private static final String KEY_MODBUS_ADDRESS = "Modbus_Address";
+    private static final String KEY_MODBUS_COMMAND_ID = "Modbus_Command_ID";
+    private static final String KEY_COMMAND_TYPE = "Command_Type";
+    private static final String KEY_COMMAND_REGISTER_ADDRESS = "Command_Register_Address";
+    private static final String KEY_VALUE_TO_WRITE = "Value_to_Write_to_Address";
+    private static final String KEY_EXTENDED_VALUE_1 = "Extended_command_Value_1";
+    private static final String KEY_EXTENDED_VALUE_2 = "Extended_command_Value_2";
+    private static final String KEY_DATE_REGISTERED = "Date_Command_Registered";
+    private static final String KEY_DATE_RECEIVED = "Date_Command_Received";
+    private static final String KEY_DATA_ERROR_RETURNED_1 = "Data_Error_Returned_1";
+    private static final String KEY_DATA_ERROR_RETURNED_2 = "Data_Error_Returned_2";
+    private static final String KEY_COMPLETE = "complete";
+    private static final String KEY_CAN_EXEC_AT_RUN = "Can_Exec_At_Run";
 
     private static final String KEY_ID_S = "id";
-    private static final String KEY_1_S = "CSRID";
-    private static final String KEY_2_S = "Command_Assigned_By";
-    private static final String KEY_3_S = "Compressor_Serial";
-    private static final String KEY_4_S = "Password_To_initiate_Modbus";
-    private static final String KEY_5_S = "Modbus_Address";
+    private static final String KEY_CSRID_S = "CSRID";
+    private static final String KEY_COMMAND_ASSIGNED_BY_S = "Command_Assigned_By";
+    private static final String KEY_COMPRESSOR_SERIAL_S = "Compressor_Serial";
+    private static final String KEY_MODBUS_PASSWORD_S = "Password_To_initiate_Modbus";
+    private static final String KEY_MODBUS_ADDRESS_S = "Modbus_Address";
     /**
      * This JSON key is spelled differently from the column name Modbus_Command_ID. The _S
      * constants name JSON fields and cannot all be swapped for the column constants.
      */
-    private static final String KEY_6_S = "Modbus_CommandID";
-    private static final String KEY_7_S = "Command_Type";
-    private static final String KEY_8_S = "Command_Register_Address";
-    private static final String KEY_9_S = "Value_to_Write_to_Address";
-    private static final String KEY_10_S = "Extended_command_Value_1";
-    private static final String KEY_11_S = "Extended_command_Value_2";
-    private static final String KEY_12_S = "Date_Command_Registered";
-    private static final String KEY_13_S = "Date_Command_Received";
-    private static final String KEY_14_S = "Data_Error_Returned_1";
-    private static final String KEY_15_S = "Data_Error_Returned_2";
-    private static final String KEY_16_S = "complete";
-    private static final String KEY_17_S = "Can_Exec_At_Run";
+    private static final String KEY_MODBUS_COMMAND_ID_S = "Modbus_CommandID";
+    private static final String KEY_COMMAND_TYPE_S = "Command_Type";
+    private static final String KEY_COMMAND_REGISTER_ADDRESS_S = "Command_Register_Address";
+    private static final String KEY_VALUE_TO_WRITE_S = "Value_to_Write_to_Address";
+    private static final String KEY_EXTENDED_VALUE_1_S = "Extended_command_Value_1";
+    private static final String KEY_EXTENDED_VALUE_2_S = "Extended_command_Value_2";
+    private static final String KEY_DATE_REGISTERED_S = "Date_Command_Registered";
+    private static final String KEY_DATE_RECEIVED_S = "Date_Command_Received";
+    private static final String KEY_DATA_ERROR_RETURNED_1_S = "Data_Error_Returned_1";
+    private static final String KEY_DATA_ERROR_RETURNED_2_S = "Data_Error_Returned_2";
+    private static final String KEY_COMPLETE_S = "complete";
+    private static final String KEY_CAN_EXEC_AT_RUN_S = "Can_Exec_At_Run";
 
     // error table
     private static final String TABLE_ERRORS = "errors";
@@ -102,13 +100,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // The CURRENT_TIMESTAMP default is UTC and applies only when an insert leaves out
         // Date_Command_Received. addCommand always supplies that column.
         String CREATE_COMMAND_TABLE = "CREATE TABLE " + TABLE_COMMANDS + "("
-                + KEY_ID + " INTEGER PRIMARY KEY," + KEY_1 + " TEXT,"
-                + KEY_2 + " TEXT," + KEY_3 + " TEXT," + KEY_4 + " TEXT," + KEY_5 + " TEXT,"
-                + KEY_6 + " TEXT," + KEY_7 + " TEXT," + KEY_8 + " TEXT," + KEY_9 + " TEXT,"
-                + KEY_10 + " TEXT," + KEY_11 + " TEXT," + KEY_12 + " TEXT,"
-                + KEY_13 + " DATETIME DEFAULT CURRENT_TIMESTAMP,"
-                + KEY_14 + " TEXT," + KEY_15 + " TEXT," + KEY_16 + " TEXT,"
-                + KEY_17 + " TEXT" + ")";
+                + KEY_ID + " INTEGER PRIMARY KEY," + KEY_CSRID + " TEXT,"
+                + KEY_COMMAND_ASSIGNED_BY + " TEXT," + KEY_COMPRESSOR_SERIAL + " TEXT," + KEY_MODBUS_PASSWORD + " TEXT," + KEY_MODBUS_ADDRESS + " TEXT,"
+                + KEY_MODBUS_COMMAND_ID + " TEXT," + KEY_COMMAND_TYPE + " TEXT," + KEY_COMMAND_REGISTER_ADDRESS + " TEXT," + KEY_VALUE_TO_WRITE + " TEXT,"
+                + KEY_EXTENDED_VALUE_1 + " TEXT," + KEY_EXTENDED_VALUE_2 + " TEXT," + KEY_DATE_REGISTERED + " TEXT,"
+                + KEY_DATE_RECEIVED + " DATETIME DEFAULT CURRENT_TIMESTAMP,"
+                + KEY_DATA_ERROR_RETURNED_1 + " TEXT," + KEY_DATA_ERROR_RETURNED_2 + " TEXT," + KEY_COMPLETE + " TEXT,"
+                + KEY_CAN_EXEC_AT_RUN + " TEXT" + ")";
         db.execSQL(CREATE_COMMAND_TABLE);
         // TEXT affinity stores the integers from addErrors as decimal text, so getErrors reads
         // them back as strings. addErrors never sets id, so SQLite assigns the next rowid.
@@ -164,23 +162,23 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // entirely; the failure is only logged and the caller is not told.
         try {
             values.put(KEY_ID, cmd_json.getString(KEY_ID_S));
-            values.put(KEY_1, cmd_json.getString(KEY_1_S));
-            values.put(KEY_2, cmd_json.getString(KEY_2_S));
-            values.put(KEY_3, cmd_json.getString(KEY_3_S));
-            values.put(KEY_4, cmd_json.getString(KEY_4_S));
-            values.put(KEY_5, cmd_json.getString(KEY_5_S));
-            values.put(KEY_6, cmd_json.getString(KEY_6_S));
-            values.put(KEY_7, cmd_json.getString(KEY_7_S));
-            values.put(KEY_8, cmd_json.getString(KEY_8_S));
-            values.put(KEY_9, cmd_json.getString(KEY_9_S));
-            values.put(KEY_10, cmd_json.getString(KEY_10_S));
-            values.put(KEY_11, cmd_json.getString(KEY_11_S));
-            values.put(KEY_12, cmd_json.getString(KEY_12_S));
-            values.put(KEY_13, cmd_json.getString(KEY_13_S));
-            values.put(KEY_14, cmd_json.getString(KEY_14_S));
-            values.put(KEY_15, cmd_json.getString(KEY_15_S));
-            values.put(KEY_16, cmd_json.getString(KEY_16_S));
-            values.put(KEY_17, cmd_json.getString(KEY_17_S));
+            values.put(KEY_CSRID, cmd_json.getString(KEY_CSRID_S));
+            values.put(KEY_COMMAND_ASSIGNED_BY, cmd_json.getString(KEY_COMMAND_ASSIGNED_BY_S));
+            values.put(KEY_COMPRESSOR_SERIAL, cmd_json.getString(KEY_COMPRESSOR_SERIAL_S));
+            values.put(KEY_MODBUS_PASSWORD, cmd_json.getString(KEY_MODBUS_PASSWORD_S));
+            values.put(KEY_MODBUS_ADDRESS, cmd_json.getString(KEY_MODBUS_ADDRESS_S));
+            values.put(KEY_MODBUS_COMMAND_ID, cmd_json.getString(KEY_MODBUS_COMMAND_ID_S));
+            values.put(KEY_COMMAND_TYPE, cmd_json.getString(KEY_COMMAND_TYPE_S));
+            values.put(KEY_COMMAND_REGISTER_ADDRESS, cmd_json.getString(KEY_COMMAND_REGISTER_ADDRESS_S));
+            values.put(KEY_VALUE_TO_WRITE, cmd_json.getString(KEY_VALUE_TO_WRITE_S));
+            values.put(KEY_EXTENDED_VALUE_1, cmd_json.getString(KEY_EXTENDED_VALUE_1_S));
+            values.put(KEY_EXTENDED_VALUE_2, cmd_json.getString(KEY_EXTENDED_VALUE_2_S));
+            values.put(KEY_DATE_REGISTERED, cmd_json.getString(KEY_DATE_REGISTERED_S));
+            values.put(KEY_DATE_RECEIVED, cmd_json.getString(KEY_DATE_RECEIVED_S));
+            values.put(KEY_DATA_ERROR_RETURNED_1, cmd_json.getString(KEY_DATA_ERROR_RETURNED_1_S));
+            values.put(KEY_DATA_ERROR_RETURNED_2, cmd_json.getString(KEY_DATA_ERROR_RETURNED_2_S));
+            values.put(KEY_COMPLETE, cmd_json.getString(KEY_COMPLETE_S));
+            values.put(KEY_CAN_EXEC_AT_RUN, cmd_json.getString(KEY_CAN_EXEC_AT_RUN_S));
 
             // Inserting Row
             db.insertWithOnConflict(TABLE_COMMANDS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -204,7 +202,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // stored. A row marks a result as present when Data_Error_Returned_1 is anything but that
         // text. A row holding SQL NULL in this column matches neither != nor =, so it shows up in
         // neither the executed nor the non-executed lists.
-        Cursor cursor =db.query(TABLE_COMMANDS,new String[] { KEY_ID, KEY_13, KEY_14, KEY_15, KEY_1, KEY_5 }, KEY_14+"!=?", new String[] {"null"},null,null,null,null);
+        Cursor cursor =db.query(TABLE_COMMANDS,new String[] { KEY_ID, KEY_DATE_RECEIVED, KEY_DATA_ERROR_RETURNED_1, KEY_DATA_ERROR_RETURNED_2, KEY_CSRID, KEY_MODBUS_ADDRESS }, KEY_DATA_ERROR_RETURNED_1+"!=?", new String[] {"null"},null,null,null,null);
         if (cursor != null && cursor.moveToFirst()) {
             Log.d("tag", "count : " + cursor.getCount() + "  col : " + cursor.getColumnCount());
             Log.d("tag", "row fetch from db : " + cursor.getString(0));
@@ -214,15 +212,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             //"Data_Error_Returned_2":1234}
             try {
                 cmd.put(KEY_ID_S, cursor.getString(0));
-                cmd.put(KEY_13_S, cursor.getString(1));
-                cmd.put(KEY_14_S, cursor.getString(2));
-                cmd.put(KEY_15_S, cursor.getString(3));
+                cmd.put(KEY_DATE_RECEIVED_S, cursor.getString(1));
+                cmd.put(KEY_DATA_ERROR_RETURNED_1_S, cursor.getString(2));
+                cmd.put(KEY_DATA_ERROR_RETURNED_2_S, cursor.getString(3));
                 // fall back to the row id when no CSRID is stored
                 if(cursor.getString(4) == null || cursor.getString(4).equals("null") || cursor.getString(4).equals(""))
-                    cmd.put(KEY_1_S, cursor.getString(0));
+                    cmd.put(KEY_CSRID_S, cursor.getString(0));
                 else
-                    cmd.put(KEY_1_S, cursor.getString(4));
-                cmd.put(KEY_5_S, cursor.getString(5));
+                    cmd.put(KEY_CSRID_S, cursor.getString(4));
+                cmd.put(KEY_MODBUS_ADDRESS_S, cursor.getString(5));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -239,7 +237,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         JSONArray commands=new JSONArray();
 
         JSONObject cmd;
-        Cursor cursor =db.query(TABLE_COMMANDS,new String[] { KEY_ID, KEY_13, KEY_14, KEY_15, KEY_1, KEY_5 }, KEY_14+"!=?", new String[] {"null"},null,null,null,null);
+        Cursor cursor =db.query(TABLE_COMMANDS,new String[] { KEY_ID, KEY_DATE_RECEIVED, KEY_DATA_ERROR_RETURNED_1, KEY_DATA_ERROR_RETURNED_2, KEY_CSRID, KEY_MODBUS_ADDRESS }, KEY_DATA_ERROR_RETURNED_1+"!=?", new String[] {"null"},null,null,null,null);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 // A row that fails to convert is skipped and the loop carries on. The array can
@@ -247,16 +245,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 try {
                     cmd = new JSONObject();
                     cmd.put(KEY_ID_S, cursor.getString(0));
-                    cmd.put(KEY_13_S, cursor.getString(1));
-                    cmd.put(KEY_14_S, cursor.getString(2));
-                    cmd.put(KEY_15_S, cursor.getString(3));
+                    cmd.put(KEY_DATE_RECEIVED_S, cursor.getString(1));
+                    cmd.put(KEY_DATA_ERROR_RETURNED_1_S, cursor.getString(2));
+                    cmd.put(KEY_DATA_ERROR_RETURNED_2_S, cursor.getString(3));
                     // Same fallback as getExecutedCommand: a CSRID that is SQL NULL, the text
                     // "null" or empty is replaced by the row id.
                     if (cursor.getString(4) == null || cursor.getString(4).equals("null") || cursor.getString(4).equals(""))
-                        cmd.put(KEY_1_S, cursor.getString(0));
+                        cmd.put(KEY_CSRID_S, cursor.getString(0));
                     else
-                        cmd.put(KEY_1_S, cursor.getString(4));
-                    cmd.put(KEY_5_S, cursor.getString(5));
+                        cmd.put(KEY_CSRID_S, cursor.getString(4));
+                    cmd.put(KEY_MODBUS_ADDRESS_S, cursor.getString(5));
                     commands.put(cmd);
                 } catch ( Exception e) {
                     e.printStackTrace();
@@ -278,19 +276,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         JSONObject cmd;
         // Selects rows whose Data_Error_Returned_1 is exactly the text "null". When there are
         // none, an empty JSONArray is returned.
-        Cursor cursor =db.query(TABLE_COMMANDS,new String[] { KEY_ID, KEY_13, KEY_14, KEY_15, KEY_7, KEY_8, KEY_9, KEY_17 }, KEY_14+"=?", new String[] {"null"},null,null,null,null);
+        Cursor cursor =db.query(TABLE_COMMANDS,new String[] { KEY_ID, KEY_DATE_RECEIVED, KEY_DATA_ERROR_RETURNED_1, KEY_DATA_ERROR_RETURNED_2, KEY_COMMAND_TYPE, KEY_COMMAND_REGISTER_ADDRESS, KEY_VALUE_TO_WRITE, KEY_CAN_EXEC_AT_RUN }, KEY_DATA_ERROR_RETURNED_1+"=?", new String[] {"null"},null,null,null,null);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 try {
                     cmd = new JSONObject();
                     cmd.put(KEY_ID_S, cursor.getString(0));
-                    cmd.put(KEY_13_S, cursor.getString(1));
-                    cmd.put(KEY_14_S, cursor.getString(2));
-                    cmd.put(KEY_15_S, cursor.getString(3));
-                    cmd.put(KEY_7_S, cursor.getString(4));
-                    cmd.put(KEY_8_S, cursor.getString(5));
-                    cmd.put(KEY_9_S, cursor.getString(6));
-                    cmd.put(KEY_17_S, cursor.getString(7));
+                    cmd.put(KEY_DATE_RECEIVED_S, cursor.getString(1));
+                    cmd.put(KEY_DATA_ERROR_RETURNED_1_S, cursor.getString(2));
+                    cmd.put(KEY_DATA_ERROR_RETURNED_2_S, cursor.getString(3));
+                    cmd.put(KEY_COMMAND_TYPE_S, cursor.getString(4));
+                    cmd.put(KEY_COMMAND_REGISTER_ADDRESS_S, cursor.getString(5));
+                    cmd.put(KEY_VALUE_TO_WRITE_S, cursor.getString(6));
+                    cmd.put(KEY_CAN_EXEC_AT_RUN_S, cursor.getString(7));
                     commands.put(cmd);
                 } catch ( Exception e) {
                     e.printStackTrace();
@@ -322,10 +320,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             //"Data_Error_Returned_1":"1234",
             //"Data_Error_Returned_2":"1234"}
             // if value is null error is thrown
-            values.put(KEY_5_S, command.getString(KEY_5_S));
-            Log.d("tag","Put command Modbus_Address value " + command.getString(KEY_5_S));
-            values.put(KEY_13_S, command.getString(KEY_13_S));
-            values.put(KEY_14_S, command.getString(KEY_14_S));
+            values.put(KEY_MODBUS_ADDRESS_S, command.getString(KEY_MODBUS_ADDRESS_S));
+            Log.d("tag","Put command Modbus_Address value " + command.getString(KEY_MODBUS_ADDRESS_S));
+            values.put(KEY_DATE_RECEIVED_S, command.getString(KEY_DATE_RECEIVED_S));
+            values.put(KEY_DATA_ERROR_RETURNED_1_S, command.getString(KEY_DATA_ERROR_RETURNED_1_S));
             Log.d("tag", values.toString());
             // updating row
             return db.update(TABLE_COMMANDS, values, KEY_ID + " = ?",
@@ -354,7 +352,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Counts every command row, executed or not, by loading all of them.
      */
-    public int getContactsCount() {
+    public int getCommandsCount() {
         String countQuery = "SELECT  * FROM " + TABLE_COMMANDS;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
@@ -533,7 +531,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public void print_db() {
         // Select All Query
-        List<String> contactList = new ArrayList<String>();
         String selectQuery = "SELECT  * FROM " + TABLE_ERRORS;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -556,7 +553,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public void print_cmd_table() {
         // Select All Query
-        List<String> contactList = new ArrayList<String>();
         String selectQuery = "SELECT  * FROM " + TABLE_COMMANDS;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);

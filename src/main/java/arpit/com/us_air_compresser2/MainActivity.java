@@ -154,20 +154,20 @@ public class MainActivity extends AppCompatActivity{
         Multilang.FetchLanguages();
         Multilang.ReloadLanguage((MainActivity)this,Multilang.CurLangName);
 
-        TextView tv1 = (TextView)findViewById(R.id.textView2);
-        TextView tv2 = (TextView)findViewById(R.id.textView4);
-        TextView tv3 = (TextView)findViewById(R.id.textView5);
-        TextView tv4 = (TextView)findViewById(R.id.textView7);
-        TextView tv5 = (TextView)findViewById(R.id.textView9);
-        TextView tv6 = (TextView)findViewById(R.id.textView10);
-        TextView tv7 = (TextView)findViewById(R.id.tv_p_c_load_heading);
-        tv1.setText(Multilang.GetString("STR_HOURS_LEFT_TO_SERVICE"));
-        tv2.setText(Multilang.GetString("STR_AVERAGE_FREQUENCY"));
-        tv3.setText(Multilang.GetString("STR_HOURS"));
-        tv4.setText(Multilang.GetString("STR_CURRENT_POWER_CONSUMPTION"));
-        tv5.setText(Multilang.GetString("STR_LAST_ERROR_HAPPENED"));
-        tv6.setText(Multilang.GetString("STR_ERROR_CODE"));
-        tv7.setText(Multilang.GetString("STR_CURRENT_LOAD"));
+        TextView tv_hours_left_heading = (TextView)findViewById(R.id.textView2);
+        TextView tv_frequency_heading = (TextView)findViewById(R.id.textView4);
+        TextView tv_hours_heading = (TextView)findViewById(R.id.textView5);
+        TextView tv_power_heading = (TextView)findViewById(R.id.textView7);
+        TextView tv_last_error_heading = (TextView)findViewById(R.id.textView9);
+        TextView tv_error_code_heading = (TextView)findViewById(R.id.textView10);
+        TextView tv_load_heading = (TextView)findViewById(R.id.tv_p_c_load_heading);
+        tv_hours_left_heading.setText(Multilang.GetString("STR_HOURS_LEFT_TO_SERVICE"));
+        tv_frequency_heading.setText(Multilang.GetString("STR_AVERAGE_FREQUENCY"));
+        tv_hours_heading.setText(Multilang.GetString("STR_HOURS"));
+        tv_power_heading.setText(Multilang.GetString("STR_CURRENT_POWER_CONSUMPTION"));
+        tv_last_error_heading.setText(Multilang.GetString("STR_LAST_ERROR_HAPPENED"));
+        tv_error_code_heading.setText(Multilang.GetString("STR_ERROR_CODE"));
+        tv_load_heading.setText(Multilang.GetString("STR_CURRENT_LOAD"));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

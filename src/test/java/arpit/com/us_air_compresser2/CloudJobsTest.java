@@ -88,7 +88,7 @@ public class CloudJobsTest extends AppTestBase {
         assertEquals(900, (int) sim.registers.get(0x0C01));
 
         send(activity.fetch_exe_update, "update", null);
-        waitFor("the confirmations", () -> activity.db.getContactsCount() == 0);
+        waitFor("the confirmations", () -> activity.db.getCommandsCount() == 0);
         assertEquals("0", text(R.id.tv_non_updated));
         assertEquals(2, cloud.results.size());
         JSONObject read = cloud.results.get(0).getString("id").equals("7") ? cloud.results.get(0) : cloud.results.get(1);

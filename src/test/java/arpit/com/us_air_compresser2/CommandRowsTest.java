@@ -42,6 +42,6 @@ public class CommandRowsTest {
 
         db.deleteCommand(3);
         assertEquals(0, db.getExecutedCommand().length());
-        assertEquals(1, db.getContactsCount());
+        assertEquals(1, db.getCommandsCount());
     }
 }
