@@ -200,13 +200,11 @@ public class DownloadItemView extends LinearLayout {
                 }
             }
         });
-        // Indices 0 and 1 follow the attribute order declared in R.styleable.DownloadItemView:
-        // file name, then initial progress.
         if (attrs != null) {
             TypedArray typedArray = mContext.obtainStyledAttributes(attrs,
                     R.styleable.DownloadItemView);
-            setFileName(typedArray.getString(0));
-            setProgress(typedArray.getInt(1, 0));
+            setFileName(typedArray.getString(R.styleable.DownloadItemView_fileName));
+            setProgress(typedArray.getInt(R.styleable.DownloadItemView_progress, 0));
             typedArray.recycle();
         }
         // Default target folder. Callers may replace it later, for example with the folder
@@ -240,7 +238,7 @@ public class DownloadItemView extends LinearLayout {
                 Intent intent=new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri uri=null;
-                if(Build.VERSION.SDK_INT>=24){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                     uri =  FileProvider.getUriForFile(view.getContext(), "arpit.com.us_air_compresser2.fileprovider", file);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }else{

@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity{
     public static final String Last_Error_Code = "last_error_code";
 
     // Shipping fee as a share of the parts subtotal
-    private static final double ShippingFeesPercentage = 0.085;
+    static final double ShippingFeesPercentage = 0.085;
 
     SharedPreferences sharedpreferences;
 
@@ -373,10 +373,10 @@ public class MainActivity extends AppCompatActivity{
             fetchExecuteUpdateThread.start();
         }
 
-        if(ContextCompat.checkSelfPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE")
+        if(ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED)
         {
-            ActivityCompat.requestPermissions(this,new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},200);
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},200);
         }
         //Order frame
         orderFrame.setOrderButtonClickListener(new View.OnClickListener() {
@@ -1134,7 +1134,7 @@ public class MainActivity extends AppCompatActivity{
                 if(modbus_password != 0) {
 
                     result = Modbus_rtu_helper.Login(modbus_device, handler2);
-                    if (result.error == 1) {
+                    if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                         this.thread_alive = false;
                         Log.d(tag, "connection error");
                         b = new Bundle();
@@ -1142,7 +1142,7 @@ public class MainActivity extends AppCompatActivity{
                         b.putString("msg", "connect_fail");
                         msg.setData(b);
                         handler2.sendMessage(msg);
-                    } else if (result.error == 0) {
+                    } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                         Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
                         Modbus_bt_device.print_byets(result.data);
                         b = new Bundle();
@@ -1158,7 +1158,7 @@ public class MainActivity extends AppCompatActivity{
                 //Fetch Serial number start from here
                 result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetSerialCmd(), handler2));
                 Log.d(tag, "result.error:" + result.error);
-                if (result.error == 1) {
+                if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                     this.thread_alive = false;
                     Log.d(tag, "connection error");
                     b = new Bundle();
@@ -1166,7 +1166,7 @@ public class MainActivity extends AppCompatActivity{
                     b.putString("msg", "connect_fail");
                     msg.setData(b);
                     handler2.sendMessage(msg);
-                } else if (result.error == 0) {
+                } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                     Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
                     Modbus_bt_device.print_byets(result.data);
                     b = new Bundle();
@@ -1183,7 +1183,7 @@ public class MainActivity extends AppCompatActivity{
                     // Powtran Rated current values fetch start here
                     result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetRatedCurCmd(), handler2));
                     Log.d(tag, "result.error:" + result.error);
-                    if (result.error == 1) {
+                    if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                         this.thread_alive = false;
                         Log.d(tag, "connection error");
                         b = new Bundle();
@@ -1191,7 +1191,7 @@ public class MainActivity extends AppCompatActivity{
                         b.putString("msg", "connect_fail");
                         msg.setData(b);
                         handler2.sendMessage(msg);
-                    } else if (result.error == 0) {
+                    } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                         Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
                         Modbus_bt_device.print_byets(result.data);
                         rated_current = ((result.data[3]&0xFF)<<8) | ((result.data[4]&0xFF) << 0);
@@ -1202,7 +1202,7 @@ public class MainActivity extends AppCompatActivity{
                     // Powtran Rated frequency values fetch start here
                     result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetRatedFreqCmd(), handler2));
                     Log.d(tag, "result.error:" + result.error);
-                    if (result.error == 1) {
+                    if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                         this.thread_alive = false;
                         Log.d(tag, "connection error");
                         b = new Bundle();
@@ -1210,7 +1210,7 @@ public class MainActivity extends AppCompatActivity{
                         b.putString("msg", "connect_fail");
                         msg.setData(b);
                         handler2.sendMessage(msg);
-                    } else if (result.error == 0) {
+                    } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                         Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
                         Modbus_bt_device.print_byets(result.data);
                         rated_frequency = ((result.data[3]&0xFF)<<8) | ((result.data[4]&0xFF) << 0);
@@ -1225,7 +1225,7 @@ public class MainActivity extends AppCompatActivity{
                 if((Modbus_rtu_helper.Brand.ENC == Modbus_rtu_helper.DriveBrand)){
                     result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetFwverCmd(), handler2));
                     Log.d(tag, "result.error:" + result.error);
-                    if (result.error == 1) {
+                    if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                         this.thread_alive = false;
                         Log.d(tag, "connection error");
                         b = new Bundle();
@@ -1233,7 +1233,7 @@ public class MainActivity extends AppCompatActivity{
                         b.putString("msg", "connect_fail");
                         msg.setData(b);
                         handler2.sendMessage(msg);
-                    } else if (result.error == 0) {
+                    } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                         Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
                         Modbus_bt_device.print_byets(result.data);
                         firmware_ver = ((result.data[3]<<8)) | ((result.data[4]&0xFF) << 0);
@@ -1247,7 +1247,7 @@ public class MainActivity extends AppCompatActivity{
                             Log.d(tag,"reading p & t unit regs");
                             result = modbus_device.send(new Modbus_rtu_request(new byte[]{}, handler2));
                             Log.d(tag, "result.error:" + result.error);
-                            if (result.error == 1) {
+                            if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                                 this.thread_alive = false;
                                 Log.d(tag, "connection error");
                                 b = new Bundle();
@@ -1255,7 +1255,7 @@ public class MainActivity extends AppCompatActivity{
                                 b.putString("msg", "connect_fail");
                                 msg.setData(b);
                                 handler2.sendMessage(msg);
-                            } else if (result.error == 0) {
+                            } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                                 Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
                                 Log.d(tag,"new firmware pressure and temp unit reg");
                                 Modbus_bt_device.print_byets(result.data);
@@ -1291,7 +1291,7 @@ public class MainActivity extends AppCompatActivity{
                 while (thread_alive) {
                     result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetStatusCmd(),handler2));
                     Log.d(tag, "result.error:" + result.error);
-                    if (result.error == 1) {
+                    if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                         this.thread_alive = false;
                         Log.d(tag, "connection error");
                         b = new Bundle();
@@ -1299,7 +1299,7 @@ public class MainActivity extends AppCompatActivity{
                         b.putString("msg", "connect_fail");
                         msg.setData(b);
                         handler2.sendMessage(msg);
-                    } else if (result.error == 0) {
+                    } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                         Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
 
                         Modbus_bt_device.print_byets(result.data);
@@ -1314,7 +1314,7 @@ public class MainActivity extends AppCompatActivity{
                     // Fetch Compressor checkpoint hours here
                     result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetCPHoursCmd(),handler2));
                     Log.d(tag, "result.error:" + result.error);
-                    if (result.error == 1) {
+                    if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                         this.thread_alive = false;
                         Log.d(tag, "connection error");
                         b = new Bundle();
@@ -1322,7 +1322,7 @@ public class MainActivity extends AppCompatActivity{
                         b.putString("msg", "connect_fail");
                         msg.setData(b);
                         handler2.sendMessage(msg);
-                    } else if (result.error == 0) {
+                    } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                         Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
 
                         Modbus_bt_device.print_byets(result.data);
@@ -1335,7 +1335,7 @@ public class MainActivity extends AppCompatActivity{
                     // Get KW current of compressor start here
                     result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetKwCmd(),handler2));
                     Log.d(tag, "result.error:" + result.error);
-                    if (result.error == 1) {
+                    if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                         this.thread_alive = false;
                         Log.d(tag, "connection error");
                         b = new Bundle();
@@ -1343,7 +1343,7 @@ public class MainActivity extends AppCompatActivity{
                         b.putString("msg", "connect_fail");
                         msg.setData(b);
                         handler2.sendMessage(msg);
-                    } else if (result.error == 0) {
+                    } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                         Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
 
                         Modbus_bt_device.print_byets(result.data);
@@ -1403,7 +1403,7 @@ public class MainActivity extends AppCompatActivity{
                                 data[5] = reg_data_low;
                                 result = modbus_device.send(new Modbus_rtu_request(data,handler2));
                                 Log.d(tag, "result.error:" + result.error);
-                                if (result.error == 1) {
+                                if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                                     this.thread_alive = false;
                                     Log.d(tag, "connection error");
                                     b = new Bundle();
@@ -1411,7 +1411,7 @@ public class MainActivity extends AppCompatActivity{
                                     b.putString("msg", "connect_fail");
                                     msg.setData(b);
                                     handler2.sendMessage(msg);
-                                } else if (result.error == 0) {
+                                } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                                     Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
 
                                     Modbus_bt_device.print_byets(result.data);
@@ -1431,7 +1431,7 @@ public class MainActivity extends AppCompatActivity{
                         if (write_q.isEmpty()) {
                             result = modbus_device.send(default_modbus_rtu_request);
                             Log.d(tag, "result.error:" + result.error);
-                            if (result.error == 1) {
+                            if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                                 this.thread_alive = false;
                                 Log.d(tag, "connection error");
                                 b = new Bundle();
@@ -1439,7 +1439,7 @@ public class MainActivity extends AppCompatActivity{
                                 b.putString("msg", "connect_fail");
                                 msg.setData(b);
                                 default_modbus_rtu_request.response_handler.sendMessage(msg);
-                            } else if (result.error == 0) {
+                            } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                                 Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
 
                                 Modbus_bt_device.print_byets(result.data);
@@ -1459,7 +1459,7 @@ public class MainActivity extends AppCompatActivity{
                                 Modbus_rtu_request cur_req = write_q.remove();
                                 result = modbus_device.send(cur_req);
                                 Log.d(tag, "result.error:" + result.error);
-                                if (result.error == 1) {
+                                if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                                     this.thread_alive = false;
                                     Log.d(tag, "connection error");
                                     b = new Bundle();
@@ -1467,7 +1467,7 @@ public class MainActivity extends AppCompatActivity{
                                     b.putString("msg", "connect_fail");
                                     msg.setData(b);
                                     cur_req.response_handler.sendMessage(msg);
-                                } else if (result.error == 0) {
+                                } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                                     Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
 
                                     Modbus_bt_device.print_byets(result.data);
@@ -1491,7 +1491,7 @@ public class MainActivity extends AppCompatActivity{
                                 Modbus_rtu_request cur_req = write_q.remove();
                                 result = modbus_device.send(cur_req);
                                 Log.d(tag, "result.error:" + result.error);
-                                if (result.error == 1) {
+                                if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                                     this.thread_alive = false;
                                     Log.d(tag, "connection error");
                                     b = new Bundle();
@@ -1499,7 +1499,7 @@ public class MainActivity extends AppCompatActivity{
                                     b.putString("msg", "connect_fail");
                                     msg.setData(b);
                                     cur_req.response_handler.sendMessage(msg);
-                                } else if (result.error == 0) {
+                                } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                                     Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
                                     Modbus_bt_device.print_byets(result.data);
                                     b = new Bundle();
@@ -1514,7 +1514,7 @@ public class MainActivity extends AppCompatActivity{
                         } else {
                             result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetHoursCmd(), handler));
                             Log.d(tag, "result.error:" + result.error);
-                            if (result.error == 1) {
+                            if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                                 this.thread_alive = false;
                                 Log.d(tag, "connection error");
                                 b = new Bundle();
@@ -1522,7 +1522,7 @@ public class MainActivity extends AppCompatActivity{
                                 b.putString("msg", "connect_fail");
                                 msg.setData(b);
                                 handler.sendMessage(msg);
-                            } else if (result.error == 0) {
+                            } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                                 Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
                                 Modbus_bt_device.print_byets(result.data);
                                 b = new Bundle();
@@ -1535,7 +1535,7 @@ public class MainActivity extends AppCompatActivity{
 
                             result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetTempretureCmd(), handler));
                             Log.d(tag, "result.error:" + result.error);
-                            if (result.error == 1) {
+                            if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                                 this.thread_alive = false;
                                 Log.d(tag, "connection error");
                                 b = new Bundle();
@@ -1543,7 +1543,7 @@ public class MainActivity extends AppCompatActivity{
                                 b.putString("msg", "connect_fail");
                                 msg.setData(b);
                                 handler.sendMessage(msg);
-                            } else if (result.error == 0) {
+                            } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                                 Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
                                 Modbus_bt_device.print_byets(result.data);
                                 b = new Bundle();
@@ -1556,7 +1556,7 @@ public class MainActivity extends AppCompatActivity{
 
                             result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetCurCmd(), handler));
                             Log.d(tag, "result.error:" + result.error);
-                            if (result.error == 1) {
+                            if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                                 this.thread_alive = false;
                                 Log.d(tag, "connection error");
                                 b = new Bundle();
@@ -1564,7 +1564,7 @@ public class MainActivity extends AppCompatActivity{
                                 b.putString("msg", "connect_fail");
                                 msg.setData(b);
                                 handler.sendMessage(msg);
-                            } else if (result.error == 0) {
+                            } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                                 Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
                                 Modbus_bt_device.print_byets(result.data);
                                 b = new Bundle();
@@ -1577,7 +1577,7 @@ public class MainActivity extends AppCompatActivity{
 
                             result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetPresCmd(), handler));
                             Log.d(tag, "result.error:" + result.error);
-                            if (result.error == 1) {
+                            if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                                 this.thread_alive = false;
                                 Log.d(tag, "connection error");
                                 b = new Bundle();
@@ -1585,7 +1585,7 @@ public class MainActivity extends AppCompatActivity{
                                 b.putString("msg", "connect_fail");
                                 msg.setData(b);
                                 handler.sendMessage(msg);
-                            } else if (result.error == 0) {
+                            } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                                 Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
                                 Modbus_bt_device.print_byets(result.data);
                                 b = new Bundle();
@@ -1598,7 +1598,7 @@ public class MainActivity extends AppCompatActivity{
 
                             result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetSleepStatusCmd(), handler2));
                             Log.d(tag, "result.error:" + result.error);
-                            if (result.error == 1) {
+                            if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                                 this.thread_alive = false;
                                 Log.d(tag, "connection error");
                                 b = new Bundle();
@@ -1606,7 +1606,7 @@ public class MainActivity extends AppCompatActivity{
                                 b.putString("msg", "connect_fail");
                                 msg.setData(b);
                                 handler2.sendMessage(msg);
-                            } else if (result.error == 0) {
+                            } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                                 Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
 
                                 Modbus_bt_device.print_byets(result.data);
@@ -1624,7 +1624,7 @@ public class MainActivity extends AppCompatActivity{
                     //Read frequency
                     result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetFreqCmd(),handler2));
                     Log.d(tag, "result.error:" + result.error);
-                    if (result.error == 1) {
+                    if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                         this.thread_alive = false;
                         Log.d(tag, "connection error");
                         b = new Bundle();
@@ -1632,7 +1632,7 @@ public class MainActivity extends AppCompatActivity{
                         b.putString("msg", "connect_fail");
                         msg.setData(b);
                         handler2.sendMessage(msg);
-                    } else if (result.error == 0) {
+                    } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                         Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
 
                         Modbus_bt_device.print_byets(result.data);
@@ -1647,7 +1647,7 @@ public class MainActivity extends AppCompatActivity{
                     //Read set pressure
                     result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetPsetCmd(),handler2));
                     Log.d(tag, "result.error:" + result.error);
-                    if (result.error == 1) {
+                    if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                         this.thread_alive = false;
                         Log.d(tag, "connection error");
                         b = new Bundle();
@@ -1655,7 +1655,7 @@ public class MainActivity extends AppCompatActivity{
                         b.putString("msg", "connect_fail");
                         msg.setData(b);
                         handler2.sendMessage(msg);
-                    } else if (result.error == 0) {
+                    } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                         Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
 
                         Modbus_bt_device.print_byets(result.data);
@@ -1670,7 +1670,7 @@ public class MainActivity extends AppCompatActivity{
                     //Read last error hours
                     result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetLastErrCmd(),handler2));
                     Log.d(tag, "result.error:" + result.error);
-                    if (result.error == 1) {
+                    if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                         this.thread_alive = false;
                         Log.d(tag, "connection error");
                         b = new Bundle();
@@ -1678,7 +1678,7 @@ public class MainActivity extends AppCompatActivity{
                         b.putString("msg", "connect_fail");
                         msg.setData(b);
                         handler2.sendMessage(msg);
-                    } else if (result.error == 0) {
+                    } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                         Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
 
                         Modbus_bt_device.print_byets(result.data);
@@ -1693,7 +1693,7 @@ public class MainActivity extends AppCompatActivity{
                     //Read output power
                     result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetPowerCmd(),handler2));
                     Log.d(tag, "result.error:" + result.error);
-                    if (result.error == 1) {
+                    if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                         this.thread_alive = false;
                         Log.d(tag, "connection error");
                         b = new Bundle();
@@ -1701,7 +1701,7 @@ public class MainActivity extends AppCompatActivity{
                         b.putString("msg", "connect_fail");
                         msg.setData(b);
                         handler2.sendMessage(msg);
-                    } else if (result.error == 0) {
+                    } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                         Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
 
                         Modbus_bt_device.print_byets(result.data);
@@ -1716,7 +1716,7 @@ public class MainActivity extends AppCompatActivity{
                     //Read error code
                     result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetErrCodeCmd(),handler2));
                     Log.d(tag, "result.error:" + result.error);
-                    if (result.error == 1) {
+                    if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                         this.thread_alive = false;
                         Log.d(tag, "connection error");
                         b = new Bundle();
@@ -1724,7 +1724,7 @@ public class MainActivity extends AppCompatActivity{
                         b.putString("msg", "connect_fail");
                         msg.setData(b);
                         handler2.sendMessage(msg);
-                    } else if (result.error == 0) {
+                    } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                         Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
 
                         Modbus_bt_device.print_byets(result.data);
@@ -1750,7 +1750,7 @@ public class MainActivity extends AppCompatActivity{
                                 byte[] le1=null,le2=null,le3=null;
                                 result = modbus_device.send(new Modbus_rtu_request(new byte[]{}, handler2));
                                 Log.d(tag, "result.error:" + result.error);
-                                if (result.error == 1) {
+                                if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                                     this.thread_alive = false;
                                     Log.d(tag, "connection error");
                                     b = new Bundle();
@@ -1758,13 +1758,13 @@ public class MainActivity extends AppCompatActivity{
                                     b.putString("msg", "connect_fail");
                                     msg.setData(b);
                                     handler2.sendMessage(msg);
-                                } else if (result.error == 0) {
+                                } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                                     le1 = result.data;
                                 }
 
                                 result = modbus_device.send(new Modbus_rtu_request(new byte[]{}, handler2));
                                 Log.d(tag, "result.error:" + result.error);
-                                if (result.error == 1) {
+                                if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                                     this.thread_alive = false;
                                     Log.d(tag, "connection error");
                                     b = new Bundle();
@@ -1772,13 +1772,13 @@ public class MainActivity extends AppCompatActivity{
                                     b.putString("msg", "connect_fail");
                                     msg.setData(b);
                                     handler2.sendMessage(msg);
-                                } else if (result.error == 0) {
+                                } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                                     le2 = result.data;
                                 }
 
                                 result = modbus_device.send(new Modbus_rtu_request(new byte[]{}, handler2));
                                 Log.d(tag, "result.error:" + result.error);
-                                if (result.error == 1) {
+                                if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                                     this.thread_alive = false;
                                     Log.d(tag, "connection error");
                                     b = new Bundle();
@@ -1786,7 +1786,7 @@ public class MainActivity extends AppCompatActivity{
                                     b.putString("msg", "connect_fail");
                                     msg.setData(b);
                                     handler2.sendMessage(msg);
-                                } else if (result.error == 0) {
+                                } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                                     le3 = result.data;
                                 }
 
@@ -1822,7 +1822,7 @@ public class MainActivity extends AppCompatActivity{
                 //Logout of the modbus inverter start here
                 result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetLogoutCmd(), handler2));
 
-                if (result.error == 1) {
+                if (result.error == Modbus_rtu_result.CONNECTION_ERROR) {
                     this.thread_alive = false;
                     Log.d(tag, "connection error");
                     b = new Bundle();
@@ -1830,7 +1830,7 @@ public class MainActivity extends AppCompatActivity{
                     b.putString("msg", "connect_fail");
                     msg.setData(b);
                     handler2.sendMessage(msg);
-                } else if (result.error == 0) {
+                } else if (result.error == Modbus_rtu_result.NO_ERROR) {
                     Log.d(tag, "result.error:" + result.error + ":bcount" + result.data.length);
                     Modbus_bt_device.print_byets(result.data);
                     b = new Bundle();

@@ -60,7 +60,7 @@ public class OrderDetails implements Serializable{
     }
 
     public float getShippingPrice() {
-        return (float)(getTotalPrice() * 0.085);
+        return (float)(getTotalPrice() * MainActivity.ShippingFeesPercentage);
     }
 
     public float getTotalPriceWithShipping()

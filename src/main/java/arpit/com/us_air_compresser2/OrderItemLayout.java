@@ -66,12 +66,11 @@ public class OrderItemLayout extends FrameLayout {
         tv_total_price.setText(Multilang.GetString("STR_TOTAL_PRICE"));
 
         if (attrs != null) {
-            // styleable indices of the OrderItemLayout attributes
             TypedArray typedArray = mContext.obtainStyledAttributes(attrs,R.styleable.OrderItemLayout);
-            setServicePart(typedArray.getString(3));
-            setQuantity(typedArray.getFloat(2,0));
-            setPrice(typedArray.getFloat(1,0));
-            setTotalPrice(typedArray.getFloat(4,0));
+            setServicePart(typedArray.getString(R.styleable.OrderItemLayout_servicePart));
+            setQuantity(typedArray.getFloat(R.styleable.OrderItemLayout_quantity,0));
+            setPrice(typedArray.getFloat(R.styleable.OrderItemLayout_price,0));
+            setTotalPrice(typedArray.getFloat(R.styleable.OrderItemLayout_totalPrice,0));
             typedArray.recycle();
         }
     }
