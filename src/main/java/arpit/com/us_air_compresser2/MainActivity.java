@@ -152,15 +152,15 @@ public class MainActivity extends AppCompatActivity{
     ArrayList<NextServiceItem> serviceItems = null;
     public void ReloadUI(){
         Multilang.FetchLanguages();
-        Multilang.ReloadLanguage((MainActivity)this,Multilang.CurLangName);
+        Multilang.ReloadLanguage(this,Multilang.CurLangName);
 
-        TextView tv_hours_left_heading = (TextView)findViewById(R.id.textView2);
-        TextView tv_frequency_heading = (TextView)findViewById(R.id.textView4);
-        TextView tv_hours_heading = (TextView)findViewById(R.id.textView5);
-        TextView tv_power_heading = (TextView)findViewById(R.id.textView7);
-        TextView tv_last_error_heading = (TextView)findViewById(R.id.textView9);
-        TextView tv_error_code_heading = (TextView)findViewById(R.id.textView10);
-        TextView tv_load_heading = (TextView)findViewById(R.id.tv_p_c_load_heading);
+        TextView tv_hours_left_heading = findViewById(R.id.textView2);
+        TextView tv_frequency_heading = findViewById(R.id.textView4);
+        TextView tv_hours_heading = findViewById(R.id.textView5);
+        TextView tv_power_heading = findViewById(R.id.textView7);
+        TextView tv_last_error_heading = findViewById(R.id.textView9);
+        TextView tv_error_code_heading = findViewById(R.id.textView10);
+        TextView tv_load_heading = findViewById(R.id.tv_p_c_load_heading);
         tv_hours_left_heading.setText(Multilang.GetString("STR_HOURS_LEFT_TO_SERVICE"));
         tv_frequency_heading.setText(Multilang.GetString("STR_AVERAGE_FREQUENCY"));
         tv_hours_heading.setText(Multilang.GetString("STR_HOURS"));
@@ -178,44 +178,44 @@ public class MainActivity extends AppCompatActivity{
         check_app_version_code();
 
         
-        gauge_pressure = (CustomGauge) findViewById(R.id.gauge_pressure);
-        gauge_temprature = (CustomGauge)findViewById(R.id.gauge_temprature);
-        tv_serial = (TextView)findViewById(R.id.tv_serial);
-        tv_p_min= (TextView)findViewById(R.id.tv_p_min);
-        tv_p_max=(TextView)findViewById(R.id.tv_p_max);
-        tv_t_min=(TextView)findViewById(R.id.tv_t_min);
-        tv_t_max=(TextView)findViewById(R.id.tv_t_max);
-        tv_p_unit=(TextView)findViewById(R.id.tv_p_unit);
-        tv_t_unit=(TextView)findViewById(R.id.tv_t_unit);
-        tv_set_pressure=(TextView)findViewById(R.id.tv_set_pressure);
-        tv_pressure=(TextView)findViewById(R.id.tv_pressure);
-        tv_temprature =(TextView)findViewById(R.id.tv_temprature);
-        tv_p_hours=(TextView)findViewById(R.id.tv_p_hours);
-        tv_p_hours_left=(TextView)findViewById(R.id.tv_p_hours_left);
-        tv_p_c_load=(TextView)findViewById(R.id.tv_p_c_load);
-        tv_p_a_frequency=(TextView)findViewById(R.id.tv_p_a_frequency);
-        tv_p_c_power=(TextView)findViewById(R.id.tv_p_c_power);
-        tv_p_l_error=(TextView)findViewById(R.id.tv_p_l_error);
-        tv_p_error_code=(TextView)findViewById(R.id.tv_p_error_code);
-        tv_message_area = (TextView)findViewById(R.id.tv_message_area);
-        tv_err_title = (TextView)findViewById(R.id.tv_err_title);
-        pdfv_err_msg= (PDFView) findViewById(R.id.pdfv_err_msg);
-        tv_non_exe = (TextView)findViewById(R.id.tv_non_exe);
-        tv_non_updated=(TextView)findViewById(R.id.tv_non_updated);
-        tv_shipping= (TextView) (TextView)findViewById(R.id.tv_shipping);
-        tv_subtotal= (TextView)findViewById(R.id.tv_subtotal);
-        tv_total= (TextView)findViewById(R.id.tv_total);
-        tv_alert= (TextView)findViewById(R.id.tv_alert);
+        gauge_pressure = findViewById(R.id.gauge_pressure);
+        gauge_temprature = findViewById(R.id.gauge_temprature);
+        tv_serial = findViewById(R.id.tv_serial);
+        tv_p_min= findViewById(R.id.tv_p_min);
+        tv_p_max=findViewById(R.id.tv_p_max);
+        tv_t_min=findViewById(R.id.tv_t_min);
+        tv_t_max=findViewById(R.id.tv_t_max);
+        tv_p_unit=findViewById(R.id.tv_p_unit);
+        tv_t_unit=findViewById(R.id.tv_t_unit);
+        tv_set_pressure=findViewById(R.id.tv_set_pressure);
+        tv_pressure=findViewById(R.id.tv_pressure);
+        tv_temprature =findViewById(R.id.tv_temprature);
+        tv_p_hours=findViewById(R.id.tv_p_hours);
+        tv_p_hours_left=findViewById(R.id.tv_p_hours_left);
+        tv_p_c_load=findViewById(R.id.tv_p_c_load);
+        tv_p_a_frequency=findViewById(R.id.tv_p_a_frequency);
+        tv_p_c_power=findViewById(R.id.tv_p_c_power);
+        tv_p_l_error=findViewById(R.id.tv_p_l_error);
+        tv_p_error_code=findViewById(R.id.tv_p_error_code);
+        tv_message_area = findViewById(R.id.tv_message_area);
+        tv_err_title = findViewById(R.id.tv_err_title);
+        pdfv_err_msg= findViewById(R.id.pdfv_err_msg);
+        tv_non_exe = findViewById(R.id.tv_non_exe);
+        tv_non_updated=findViewById(R.id.tv_non_updated);
+        tv_shipping= findViewById(R.id.tv_shipping);
+        tv_subtotal= findViewById(R.id.tv_subtotal);
+        tv_total= findViewById(R.id.tv_total);
+        tv_alert= findViewById(R.id.tv_alert);
 
         message_area_list.add(0,"");
-        img_logo= (ImageView)findViewById(R.id.img_logo);
+        img_logo= findViewById(R.id.img_logo);
 
 
-        bt_connect=(Button)findViewById(R.id.bt_connect);
-        orderFrame=(OrderFrame)findViewById(R.id.order_frame);
+        bt_connect=findViewById(R.id.bt_connect);
+        orderFrame=findViewById(R.id.order_frame);
 
-        lyt_err_msg=(LinearLayout)findViewById(R.id.lyt_err_msg);
-        bt_print_db=(Button)findViewById(R.id.bt_print_db);
+        lyt_err_msg=findViewById(R.id.lyt_err_msg);
+        bt_print_db=findViewById(R.id.bt_print_db);
 
         Locale config_locale;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
@@ -811,21 +811,21 @@ public class MainActivity extends AppCompatActivity{
         }
         else
         {
-            p_max_val = (float)16;
-            p_min_val = (float)0;
+            p_max_val = 16;
+            p_min_val = 0;
             tv_p_unit.setText("BAR");
         }
         if(sel_t_unit.equals("for"))
         {
-            t_max_val = (float)300;
-            t_min_val = (float)104;
+            t_max_val = 300;
+            t_min_val = 104;
             tv_t_unit.setText("");
         }
         else
         {
             tv_t_unit.setText("");
-            t_max_val = (float)150;
-            t_min_val = (float)40;
+            t_max_val = 150;
+            t_min_val = 40;
 
         }
         tv_p_min.setText(new DecimalFormat("##").format(p_min_val) + "");
@@ -885,7 +885,7 @@ public class MainActivity extends AppCompatActivity{
                     {
                         pressure = psi_2_bar(pressure);
                     }
-                    if(pressure > (float)12 || pressure < (float)(7))
+                    if(pressure > 12 || pressure < 7)
                     {
                         dialog_set_pressure_wrong_alert();
                     }
@@ -2026,7 +2026,7 @@ public class MainActivity extends AppCompatActivity{
                 {
                     byte[] reg = hexStringToByteArray(reg_address);
                     Log.d(tag,"regaddress "+reg_address.charAt(0)+" "+reg_address.charAt(1)+" "+reg_address.charAt(2)+" "
-                            +reg_address.charAt(3)+""+(int)reg[0]+""+(int)reg[1]);
+                            +reg_address.charAt(3)+""+reg[0]+""+reg[1]);
                     byte[] data = {0x01,0x03,reg[0],reg[1],0x00,0x01};
                     switch (Modbus_rtu_helper.DriveBrand)
                     {
@@ -2088,7 +2088,7 @@ public class MainActivity extends AppCompatActivity{
                 {
                     byte[] reg = hexStringToByteArray(reg_address);
                     Log.d(tag,"regaddress "+reg_address.charAt(0)+" "+reg_address.charAt(1)+" "+reg_address.charAt(2)+" "
-                            +reg_address.charAt(3)+""+(int)reg[0]+""+(int)reg[1]);
+                            +reg_address.charAt(3)+""+reg[0]+""+reg[1]);
                     byte reg_data_high = (byte)((value >>8)&0xff);
                     byte reg_data_low = (byte)((value >>0)&0xff);
                     byte[] data = {0x01,0x06,reg[0],reg[1],reg_data_high,reg_data_low};
@@ -2180,7 +2180,7 @@ public class MainActivity extends AppCompatActivity{
 
                         if(sel_p_unit.equals(""))
                         {
-                            float pres_psi = bar_2_psi((float)(pressure))/100;
+                            float pres_psi = bar_2_psi(pressure)/100;
                                 tv_pressure.setText(""+((int)pres_psi));
 
                         }
@@ -2207,9 +2207,9 @@ public class MainActivity extends AppCompatActivity{
                         {
                             temp = (int)(cen_2_for(temp));
                         }
-                        tv_p_c_load.setText((float)(current_load/10)+" %");
-                        change_current_load_gui_color((float)(current_load/10));
-                        tv_temprature.setText(new DecimalFormat("##.##").format((int)temp));
+                        tv_p_c_load.setText(current_load/10+" %");
+                        change_current_load_gui_color(current_load/10);
+                        tv_temprature.setText(new DecimalFormat("##.##").format(temp));
                         tv_p_hours    .setText ( new DecimalFormat("00000").format(hours)+" Hours" );
                         change_hours_left_gui_color(hours);
                     }
@@ -2278,9 +2278,9 @@ public class MainActivity extends AppCompatActivity{
                         }
                         else if(firmware_t_unit == 1) // reading was in for
                             temp = (int)(for_2_cen(temp));
-                        tv_p_c_load.setText((float)(current_load/10)+" %");
-                        change_current_load_gui_color((float)(current_load/10));
-                        tv_temprature.setText(new DecimalFormat("##.##").format((int)temp));
+                        tv_p_c_load.setText(current_load/10+" %");
+                        change_current_load_gui_color(current_load/10);
+                        tv_temprature.setText(new DecimalFormat("##.##").format(temp));
                         tv_p_hours    .setText ( new DecimalFormat("00000").format(hours)+" Hours" );
                         change_hours_left_gui_color(hours);
                     }
@@ -3129,7 +3129,7 @@ public class MainActivity extends AppCompatActivity{
                         int hours = json_obj.getInt("hours");
                         String service_date = json_obj.getString("date");
                         String stsnid = json_obj.getString("stsnid");
-                        float qty = (float)Math.round(json_obj.getDouble("qty"));
+                        float qty = Math.round(json_obj.getDouble("qty"));
                         String item_name = json_obj.getString("productname");
                         String spec1 = json_obj.getString("spec1");
                         float price = (float)json_obj.getDouble("price");

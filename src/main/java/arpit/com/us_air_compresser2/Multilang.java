@@ -607,8 +607,8 @@ public class Multilang {
         // Holds only the languages registered by FetchLanguages, so it is empty before that call
         // and never includes "ZU". The order follows HashMap iteration and is not stable across
         // keys.
-        Set s = LANGS.keySet();
-        return (String[]) s.toArray(new String[s.size()]);
+        Set<String> s = LANGS.keySet();
+        return s.toArray(new String[s.size()]);
     }
 
     /**

@@ -183,10 +183,10 @@ public class OrderActivity extends AppCompatActivity {
 
                 window.setAttributes(wlp);
 
-                final PDFView pdfView = (PDFView) dialog.findViewById(R.id.pdf_view);
-                final Button btn_save_terms = (Button) dialog.findViewById(R.id.btn_save_terms);
-                final Button btn_accept = (Button) dialog.findViewById(R.id.btn_accept);
-                final Button btn_decline = (Button) dialog.findViewById(R.id.btn_decline);
+                final PDFView pdfView = dialog.findViewById(R.id.pdf_view);
+                final Button btn_save_terms = dialog.findViewById(R.id.btn_save_terms);
+                final Button btn_accept = dialog.findViewById(R.id.btn_accept);
+                final Button btn_decline = dialog.findViewById(R.id.btn_decline);
                 btn_save_terms.setText(Multilang.GetString("STR_SAVE_DOCUMENT"));
                 btn_accept.setText(Multilang.GetString("STR_ACCEPT"));
                 btn_decline.setText(Multilang.GetString("STR_DECLINE"));
@@ -310,7 +310,7 @@ public class OrderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order);
 
-        order_content_layout = (LinearLayout) findViewById(R.id.order_content_layout);
+        order_content_layout = findViewById(R.id.order_content_layout);
         orderDetails = (OrderDetails)getIntent().getSerializableExtra("OrderDetails");
 
         setServiceItems(orderDetails.getItems());

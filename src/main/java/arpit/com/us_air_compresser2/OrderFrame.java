@@ -119,14 +119,14 @@ public class OrderFrame extends FrameLayout {
         LayoutInflater mInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = mInflater.inflate(R.layout.order_panel_layout, this, true);
 
-        order_table = (TableLayout)mView.findViewById(R.id.order_table);
-        orderButton = (Button) mView.findViewById(R.id.btn_order);
+        order_table = mView.findViewById(R.id.order_table);
+        orderButton = mView.findViewById(R.id.btn_order);
 
-        svc_parts_table_title = (TextView) mView.findViewById(R.id.svc_parts_table_title);
-        tv_svc_part = (TextView)mView.findViewById(R.id.tv_svc_part);
-        tv_qty = (TextView) mView.findViewById(R.id.tv_qty);
-        tv_price = (TextView)mView.findViewById(R.id.tv_price);
-        tv_total_price = (TextView)mView.findViewById(R.id.tv_total_price);
+        svc_parts_table_title = mView.findViewById(R.id.svc_parts_table_title);
+        tv_svc_part = mView.findViewById(R.id.tv_svc_part);
+        tv_qty = mView.findViewById(R.id.tv_qty);
+        tv_price = mView.findViewById(R.id.tv_price);
+        tv_total_price = mView.findViewById(R.id.tv_total_price);
 
         columnHeaders = new ArrayList<>();
         columnHeaders.add(tv_svc_part);
