@@ -443,8 +443,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         val = (((e_12_17[13]<<8)&0xFF00) | (e_12_17[14]&0xFF));
         values.put(KEY_E17, val);
 
-        String d = getDateTime();
-        values.put(KEY_E_date, d);
+        values.put(KEY_E_date, getDateTime());
 
         // Inserting Row
         db.insert(TABLE_ERRORS, null, values);
@@ -582,7 +581,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         dateFormat.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
-        Date date = new Date();
-        return dateFormat.format(date);
+        return dateFormat.format(new Date());
     }
 }

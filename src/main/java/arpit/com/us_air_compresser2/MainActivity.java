@@ -281,7 +281,6 @@ public class MainActivity extends AppCompatActivity{
             public void onClick(View v)
             {
                 Log.d("btn","clicked btn");
-                bt_connect.getText().toString().toUpperCase();
 
                 //MODBUS
                 if(!bt_state)
@@ -1287,7 +1286,6 @@ public class MainActivity extends AppCompatActivity{
                         e.printStackTrace();
                     }
                 }
-                bt_connect.getText().toString();
                 while (thread_alive) {
                     result = modbus_device.send(new Modbus_rtu_request(Modbus_rtu_helper.GetStatusCmd(),handler2));
                     Log.d(tag, "result.error:" + result.error);
@@ -1934,7 +1932,7 @@ public class MainActivity extends AppCompatActivity{
         bt_connect.setText("Checking updates...");
 
         Log.d(tag,"serial num : "+serial);
-        String url = command_json_url+""+serial;
+        String url = command_json_url+serial;
         Log.d("",url);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
         {
@@ -1981,7 +1979,6 @@ public class MainActivity extends AppCompatActivity{
     public int execute_all()
     {
         JSONArray ar =db.getNonExecutedCommands();
-        bt_connect.getText().toString();
         update_cmd_status();
         if(ar.length()>0)
         {
@@ -2171,8 +2168,6 @@ public class MainActivity extends AppCompatActivity{
                 byte[] data = b.getByteArray("data");
                 if(data.length == 15){
                     float current_load = (((data[3] << 8)) | ((data[4] & 0xFF) << 0));
-                    int AC = ((data[5] << 0));
-                    int DC = ((data[6] << 0));
                     if(firmware_ver > 700) {
 
                         int pressure = ((data[7] << 8)) | ((data[8] & 0xFF) << 0);
@@ -2696,7 +2691,6 @@ public class MainActivity extends AppCompatActivity{
     public int update(final JSONObject obj)
     {
 
-        StringRequest stringRequest = null;
         final String row_string = obj.toString();
         Log.d(tag,"obj string in update : "+row_string);
 
@@ -2707,12 +2701,11 @@ public class MainActivity extends AppCompatActivity{
             e.printStackTrace();
         }
         Log.d("update",url);
-            stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
                     AppSingleton.getInstance(MainActivity.this).num_of_req--;
-                    int i = AppSingleton.getInstance(MainActivity.this).num_of_req;
                     Log.d(tag,"req que size : "+AppSingleton.getInstance(MainActivity.this).num_of_req);
                     Log.d(tag, "response: "+response);
 
@@ -2773,8 +2766,6 @@ public class MainActivity extends AppCompatActivity{
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-
-                            int i = AppSingleton.getInstance(MainActivity.this).num_of_req;
                             Log.d(tag,"req que size : "+AppSingleton.getInstance(MainActivity.this).num_of_req);
                             Log.d(tag, "response: "+response);
                             if(response.equals(""))
@@ -2857,7 +2848,6 @@ public class MainActivity extends AppCompatActivity{
     public int update_error(final JSONObject obj, final int max_record_limit_final)
     {
 
-        StringRequest stringRequest = null;
         final String row_string = obj.toString();
 
         String url = null;
@@ -2867,12 +2857,11 @@ public class MainActivity extends AppCompatActivity{
             e.printStackTrace();
         }
 
-        stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
                 AppSingleton.getInstance(MainActivity.this).num_of_req--;
-                int i = AppSingleton.getInstance(MainActivity.this).num_of_req;
                 Log.d(tag,"req que size : "+AppSingleton.getInstance(MainActivity.this).num_of_req);
                 Log.d(tag, "update error response: "+response);
 
@@ -2961,10 +2950,8 @@ public class MainActivity extends AppCompatActivity{
 
         dateFormat.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
 
-        Date today = new Date();
-        String reportDate = dateFormat.format(today);
 
-        return reportDate;
+        return dateFormat.format(new Date());
     }
     private void send_location(Location loc)
     {
@@ -2976,9 +2963,7 @@ public class MainActivity extends AppCompatActivity{
 
         if(serial_num != null && !serial_num.equals("")) {
 
-            StringRequest stringRequest = null;
-
-            stringRequest = new StringRequest(Request.Method.POST, inverter_location_url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, inverter_location_url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -3064,10 +3049,8 @@ public class MainActivity extends AppCompatActivity{
 
                         try {
                             JSONObject responce_object = new JSONObject(response);
-                            int serevr_version_code=0;
-                            int old_allowed =0;
-                            serevr_version_code = responce_object.getInt("version_code");
-                            old_allowed = responce_object.getInt("allow_old");
+                            int serevr_version_code = responce_object.getInt("version_code");
+                            int old_allowed = responce_object.getInt("allow_old");
                             Log.d(tag,"new version code:"+serevr_version_code);
                             Log.d(tag,"allow_old:"+old_allowed);
                             if(serevr_version_code>current_version_code)
@@ -3149,9 +3132,7 @@ public class MainActivity extends AppCompatActivity{
 
 
                     }
-                    double double_price = (double) my_price;
-                    double double_shipping = double_price *ShippingFeesPercentage;
-                    float shipping = (float)double_shipping;
+                    float shipping = (float) (my_price * ShippingFeesPercentage);
                     tv_subtotal.setText(String.format(Multilang.GetString("STR_SUBTOTAL"), my_price));
                     tv_shipping.setText(String.format(Multilang.GetString("STR_SHIPPING"), shipping));
                     tv_total.setText(String.format(Multilang.GetString("STR_TOTAL"), my_price + shipping));
@@ -3229,8 +3210,7 @@ public class MainActivity extends AppCompatActivity{
                             max_hours_allowed = -1;
                         }
                         else{
-                            int max_hours=0;
-                            max_hours = responce_object.getInt("max_hours");
+                            int max_hours = responce_object.getInt("max_hours");
                             Log.d(tag, "max_hours:"+max_hours);
                             Log.d(tag, "max hours fetch successfully");
                             max_hours_allowed = max_hours;

@@ -30,7 +30,6 @@ public class ManualActivity extends AppCompatActivity {
     private void init() {
         download_list =findViewById(R.id.download_list);
         DownloadItemView downitem=new DownloadItemView(download_list.getContext());
-        downitem=new DownloadItemView(download_list.getContext());
         downitem.setFileName("USER MANUAL.pdf");
         // This listener takes the place of DownloadItemView's URL-based one. After the download,
         // setCompleted swaps it again for one that opens the file.

@@ -691,8 +691,7 @@ public class Multilang {
                 // A fresh map drops any entries read before the failure, so a half-read file never
                 // mixes with the English fallback.
                 StringTable = new HashMap<String, String>();
-                String[] pairss = US_EN;
-                for (String pairs : pairss) {
+                for (String pairs : US_EN) {
                     String[] p = pairs.split("=");
                     Log.d("tag", "Load key: " + p[0] + ", load value: " + p[1]);
                     StringTable.put(p[0], p[1]);
