@@ -8,7 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 1 and 16: the main screen, in the chosen language. */
+/** The main screen, in the chosen language. */
 public class MainScreenTest extends AppTestBase {
     @Test
     public void opensWithLabelsScalesVersionAndConnectButton() throws Exception {

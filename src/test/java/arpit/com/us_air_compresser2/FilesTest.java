@@ -48,9 +48,9 @@ import java.util.List;
 
 import jakarta.mail.internet.MimeMessage;
 
-/** Jobs 11, 12, 13 and 14: ordering parts, error help, the manual, error explanations. */
-@Config(shadows = FilesJobsTest.HeldSnackbars.class)
-public class FilesJobsTest extends AppTestBase {
+/** Ordering parts, error help, the manual, error explanations. */
+@Config(shadows = FilesTest.HeldSnackbars.class)
+public class FilesTest extends AppTestBase {
     /**
      * Material's SnackbarManager holds a waiting Snackbar only weakly until the one shown goes, so a
      * GC in the sandbox loses it now and then; this keeps each shown bar until the test ends.

@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import arpit.com.us_air_compresser2.stubs.InverterSimulator;
 
-/** Jobs 3, 4, 5, 6 and 17: settings, connect and watch, set pressure, units, DB print. */
-public class InverterJobsTest extends AppTestBase {
+/** Settings, connect and watch, set pressure, units, DB print. */
+public class InverterTest extends AppTestBase {
     /** an ENC drive, firmware 800, running, error 8 */
     private InverterSimulator enc() throws Exception {
         return inverter(1, 0x1211, 12, 0x1212, 345, 0x0C06, 800, 0x1C01, 456, 0x1C03, 750, 0x1C04, 1234,

@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import arpit.com.us_air_compresser2.stubs.InverterSimulator;
 
-/** Jobs 2, 7, 8, 9, 10 and 15: version check, remote commands, error upload, service hours, parts, location. */
-public class CloudJobsTest extends AppTestBase {
+/** Version check, remote commands, error upload, service hours, parts, location. */
+public class CloudTest extends AppTestBase {
     private static final String COMMAND = "{\"id\":\"%s\",\"CSRID\":\"\",\"Command_Assigned_By\":\"svc\",\"Compressor_Serial\":\"%s\","
             + "\"Password_To_initiate_Modbus\":\"\",\"Modbus_Address\":\"1\",\"Modbus_CommandID\":\"1\",\"Command_Type\":\"%s\","
             + "\"Command_Register_Address\":\"%s\",\"Value_to_Write_to_Address\":\"%s\",\"Extended_command_Value_1\":\"\","
